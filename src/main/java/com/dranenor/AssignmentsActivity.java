@@ -1,0 +1,48 @@
+package com.dranenor;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dranenor.model.Glossary;
+import com.dranenor.model.ListType;
+import com.dranenor.utils.ViewHelper;
+
+public class AssignmentsActivity extends ListActivity {
+
+	private int currentState;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		
+		Intent intent = getIntent();
+		glossary = (Glossary) intent.getParcelableExtra("Glossary");
+		boolean animation = intent.getBooleanExtra("Animation", true);
+		if (!animation) {
+			overridePendingTransition(0, 0);
+		} else {
+			overridePendingTransition(R.anim.flip_in, R.anim.hold);
+		}
+		currentState = 0;
+		super.onCreate(savedInstanceState);
+		if (atozTabButton != null) {
+			atozTabButton.setSelected(true);
+		}
+		ViewHelper.hideView(buttonsContainer);
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public ListType getListType() {
+		return ListType.Assignments;
+	}
+
+	@Override
+	public int getCurrentState() {
+		return currentState;
+	}
+
+}
