@@ -1,0 +1,26 @@
+package com.dranenor;
+
+import android.os.Bundle;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
+import com.dranenor.abstr.BaseActivity;
+
+/**
+ * Plays the video file named by the "MediaPath" extra, with media controls.
+ */
+public class VideoActivity extends BaseActivity
+{
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.videoview);
+
+		VideoView videoView = (VideoView) findViewById(R.id.surface_view);
+		videoView.setMediaController(new MediaController(this));
+		videoView.setVideoPath(getIntent().getStringExtra("MediaPath"));
+		videoView.requestFocus();
+		videoView.start();
+	}
+}
