@@ -122,7 +122,8 @@ public class Topic implements Comparable<Topic>, Parcelable {
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		// The Parcel constructor reads these in the same order.
-		out.writeValue(parent);
+		// The parent is not written: its children would write it again without end. Reading sets
+		// each child's parent instead.
 		out.writeString(name);
 		out.writeInt(ref);
 		out.writeInt(wordCount);
@@ -133,11 +134,13 @@ public class Topic implements Comparable<Topic>, Parcelable {
     	// The list is created before reading, so an unparcelled topic always has a non-null
     	// children list, possibly empty.
     	this.children = new ArrayList<Topic>();
-    	this.parent = (Topic) in.readValue(Topic.class.getClassLoader());
         this.name = in.readString();
         this.ref = in.readInt();
         this.wordCount = in.readInt();
         in.readTypedList(children, Topic.CREATOR);
+        for (Topic child : children) {
+        	child.setParent(this);
+        }
     }
 
     public static final Parcelable.Creator<Topic> CREATOR = new Parcelable.Creator<Topic>() {
