@@ -386,8 +386,8 @@ public class AddWordActivity extends BaseActivity {
 			File dataFile = getFileStreamPath("customdata.txt");
 			BufferedWriter bw;
 			try {
-				// The file is opened in append mode, so an edit adds another line and earlier
-				// lines are left as they are.
+				// The file is opened in append mode; after an edit MakeGameActivity rewrites it
+				// from its list.
 				bw = new BufferedWriter(new FileWriter(dataFile, true));
 				bw.write(gameWordData.toString());
 				bw.flush();

@@ -157,8 +157,8 @@ public class MakeGameActivity extends BaseListActivity {
 	}
 
 	private void saveChanges() {
-		// Only the delete button sets changesMade, so the file is rewritten and queued audio
-		// removed only after a deletion in this session.
+		// The delete button and an edited word set changesMade, so the file is rewritten from the
+		// list and queued audio removed only after such a change in this session.
 		if (changesMade) {
 			StringBuffer gameWordData = new StringBuffer();
 			// One line per word in the form "word;wordAudio;sentenceAudio", the same layout
@@ -216,6 +216,7 @@ public class MakeGameActivity extends BaseListActivity {
 				int index = data.getIntExtra("Game Word Index", -1);
 				// An index of -1 means the word came from the add button, which sends no index.
 				if(index != -1) {
+					changesMade = true;
 					wordsList.remove(index);
 				    // After the removal the old slot of the last item equals size, so it is
 				    // appended instead. With 3 words, editing index 2 leaves size 2, and the word

@@ -377,12 +377,6 @@ public class SpellingBeeGameActivity extends BaseActivity
 			Toast.makeText(this, R.string.volume_off_prompt, Toast.LENGTH_SHORT).show();
 		}
 
-	}
-
-	@Override
-	public void onStart()
-	{
-		super.onStart();
 		setUpGame();
 	}
 
@@ -613,7 +607,8 @@ public class SpellingBeeGameActivity extends BaseActivity
 
 		enteredWord.setText("");
 		enteredWord.setTextColor(resources.getColor(R.color.color_black));
-		playWord(0, true);
+		currentGameWordIndex = 0;
+		playWord(currentGameWordIndex, true);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.dranenor.games.spellingbee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -230,6 +232,32 @@ public class SpellingBeeTest {
 	}
 
 	@Test
+	public void eachLevelAsksForAllItsWordsThenTheGameEnds() {
+		SpellingBeeGameActivity game = play(1, Arrays.asList(words("cat", "dog"), words("sun", "hat")));
+		List<String> asked = new ArrayList<String>();
+		for (int i = 0; i < 4; i++) {
+			assertNull(shadowOf(game).getNextStartedActivity());
+			game.findViewById(R.id.utility_button_3).performClick();
+			asked.add(text(game, R.id.entered_word));
+			idle(5000);
+		}
+		Collections.sort(asked.subList(0, 2));
+		Collections.sort(asked.subList(2, 4));
+		assertEquals("[cat, dog, hat, sun]", asked.toString());
+		assertEquals(AddToHallOfFameActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aGameLeftAndReopenedStaysAtItsLevel() {
+		SpellingBeeGameActivity game = play(1, Arrays.asList(words("cat"), words("dog")));
+		for (int i = 0; i < 2; i++) {
+			games.get(0).pause().stop().restart().resume();
+			idle(3000);
+			assertEquals("Level: 1", text(game, R.id.level_sign));
+		}
+	}
+
+	@Test
 	public void theLastWordLeadsToTheHallOfFameByItsMinimum() {
 		SpellingBeeGameActivity game = play(1, Arrays.asList(words("cat")));
 		answer(game, "cat");
@@ -305,6 +333,20 @@ public class SpellingBeeTest {
 		make.findViewById(R.id.utility_button_1).performClick();
 		assertTrue(make.isFinishing());
 		assertEquals("rain;/sd/rain.3gp;/sd/rain_s.3gp\nsnow;/sd/words/snow.mp3;/sd/sentence/snow.mp3\n", read("customdata.txt"));
+	}
+
+	@Test
+	public void anEditedOwnWordIsSavedOnce() throws Exception {
+		write("customdata.txt", "giraffe;/sd/g.3gp;/sd/g_s.3gp\nzebra;/sd/z.3gp;/sd/z_s.3gp\nlion;/sd/l.3gp;/sd/l_s.3gp\n");
+		MakeGameActivity make = Robolectric.setupActivity(MakeGameActivity.class);
+		make.getListView().performItemClick(null, 2, 0);
+		Intent edit = shadowOf(make).getNextStartedActivity();
+		AddWordActivity add = Robolectric.buildActivity(AddWordActivity.class, edit).setup().get();
+		((EditText) add.findViewById(R.id.entered_word)).setText("lions");
+		add.findViewById(R.id.utility_button_3).performClick();
+		shadowOf(make).receiveResult(edit, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+		make.findViewById(R.id.utility_button_1).performClick();
+		assertEquals("giraffe;/sd/g.3gp;/sd/g_s.3gp\nzebra;/sd/z.3gp;/sd/z_s.3gp\nlions;/sd/l.3gp;/sd/l_s.3gp\n", read("customdata.txt"));
 	}
 
 	@Test
