@@ -66,9 +66,9 @@ public class HistoryActivity extends ListActivity
 		today = sharedPrefs.getString(prefToday, "").split(",");
 		thisWeek = sharedPrefs.getString(prefWeek, "").split(",");
 		
-		// Order them
-		Arrays.sort(today);
-		Arrays.sort(thisWeek);
+		// Order them as the glossary's words are ordered, ignoring case
+		Arrays.sort(today, String.CASE_INSENSITIVE_ORDER);
+		Arrays.sort(thisWeek, String.CASE_INSENSITIVE_ORDER);
 	    
 		// Array to store todays words and weeks words
 		todaysWords = new ArrayList<Word>();

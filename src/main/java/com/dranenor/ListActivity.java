@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ListActivity extends BaseListActivity implements ParseFileActivity {
@@ -581,14 +582,14 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 			    	String prefWeek = getListType().getPreferenceHistoryWeekString();
 			    	
 			    	// History is kept as comma-separated words under two keys. A word is appended
-			    	// only when it is not already found in the stored string.
+			    	// only when it is not already one of the stored entries.
 			    	String historyToday = sharedPrefs.getString(prefToday, "");
 			    	String historyWeek = sharedPrefs.getString(prefWeek, "");
 			    	
 			    	if (historyToday.length() == 0) {
 			    		historyToday = selectedWordStr;
 			    	} else {
-			    		if (historyToday.indexOf(selectedWordStr) == -1) {
+			    		if (!Arrays.asList(historyToday.split(HISTORY_SPLITTER)).contains(selectedWordStr)) {
 			    			historyToday = historyToday + HISTORY_SPLITTER + selectedWordStr;
 			    		}
 			    	}
@@ -596,7 +597,7 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 			    	if (historyWeek.length() == 0) {
 			    		historyWeek = selectedWordStr;
 			    	} else {
-			    		if (historyWeek.indexOf(selectedWordStr) == -1) {
+			    		if (!Arrays.asList(historyWeek.split(HISTORY_SPLITTER)).contains(selectedWordStr)) {
 			    			historyWeek = historyWeek + HISTORY_SPLITTER + selectedWordStr;
 			    		}
 			    	}

@@ -204,4 +204,21 @@ public class ListActivityTest {
 		history.findViewById(R.id.utility_button_3).performClick();
 		assertEquals("[Addition, Area]", rows(history));
 	}
+
+	@Test
+	public void historyKeepsAWordInsideAnothersNameAndShowsLowerCaseLedWords() throws Exception {
+		try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("maths.txt", 0)) {
+			out.write("====\n1,0,Cached\n====\nSpreadsheet,901,N,N,1\ne-book,902,N,N,1\nCell,903,N,N,1\nCell phone,904,N,N,1\n".getBytes());
+		}
+		prefs.edit().putLong("Maths cache time", System.currentTimeMillis()).commit();
+		MathsActivity maths = loadMaths(false);
+		StandIn.online(true);
+		ListView list = maths.getListView();
+		for (String word : new String[] { "Spreadsheet", "e-book", "Cell phone", "Cell" }) {
+			list.performItemClick(null, position(list, word), 0);
+		}
+		assertEquals("Spreadsheet,e-book,Cell phone,Cell", prefs.getString("Maths History Today", null));
+		maths.findViewById(R.id.tab_btn_history).performClick();
+		assertEquals("[Cell, Cell phone, e-book, Spreadsheet]", rows(next(maths, HistoryActivity.class)));
+	}
 }
