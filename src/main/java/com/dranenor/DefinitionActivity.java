@@ -337,14 +337,13 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
 		            	return;
 		            }
 		            
-		            try {
-		              FileChannel src = new FileInputStream(result).getChannel();
-		              FileChannel dst = new FileOutputStream(pdfFile).getChannel();
+		            try (FileChannel src = new FileInputStream(result).getChannel();
+		                 FileChannel dst = new FileOutputStream(pdfFile).getChannel()) {
 		              dst.transferFrom(src, 0, src.size());
-		              src.close();
-		              dst.close();
 		            } catch (Exception e) {
 		            	Log.e("BaseActivity", "Error writing invoice to sdcard", e);
+		            	showDialog(2);
+		            	return;
 		            }
 		            
 		            //File copied to SDCard, now try and email it
@@ -436,6 +435,12 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
 	private class HelloWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// The bridge is only for the glossary server's pages: links to other sites open in a browser
+			String server = Uri.parse(getString(R.string.kGlossaryArticleURLFormat)).getAuthority();
+			if (!server.equals(Uri.parse(url).getAuthority())) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			DefinitionActivity.this.history.add(view.getUrl());
 			view.loadUrl(url);
 			return true;
@@ -488,14 +493,19 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
 	class Poll extends Thread {
 		
 	    int sleep = 500;
-	    boolean poll = true;
+	    volatile boolean poll = true;
 
 	    public Poll() {
 	    }
 
 	    public void run() {
 	        while(poll) {
-	        	webView.loadUrl("javascript:alert(native_balloon())");
+	        	// The WebView may only be called on the UI thread
+	        	runOnUiThread(new Runnable() {
+	        		public void run() {
+	        			webView.loadUrl("javascript:alert(native_balloon())");
+	        		}
+	        	});
 	        	try {
 	        		// Sleep until the next update
 	        		Thread.sleep(sleep);
@@ -522,7 +532,9 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
 			mContext = c;
 		}
 
-		public void setMessage(String message) {
+		public void setMessage(final String message) {
+			// The bridge calls in on its own thread; the WebView and dialogs are used on the UI thread
+			runOnUiThread(new Runnable() { public void run() {
 			if (message != null && message.length() > 0 && !message.equals("null")) {
 				String[] messageArr = message.split(";");
 				if (messageArr[0].equals("goto")) {
@@ -563,6 +575,7 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
 	            	}
 				}
 			}
+			}});
 		}
 	}
 	

@@ -53,7 +53,7 @@ public class FavouritesActivity extends ListActivity {
 	
 	@Override
 	public void onResume() {
-		if (paused) {
+		if (paused && glossary != null) {
 			topics = glossary.getTopics();
 			words = glossary.getWords();
 			updateFavouritesAdapter();

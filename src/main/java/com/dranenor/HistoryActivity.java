@@ -143,7 +143,7 @@ public class HistoryActivity extends ListActivity
 	public void onResume()
 	{
 		// Refresh the list after returning
-		if (paused)
+		if (paused && glossary != null)
 			{
 				updateHistoryTodayAdapter();
 				paused = false;

@@ -98,6 +98,11 @@ public class HomeActivity extends BaseActivity
 		
 		// Defaults to true, so any launch without the extra plays the intro.
 		firstLoad = getIntent().getBooleanExtra("FirstLoad", true);
+		if (!firstLoad)
+		{
+			// No intro plays, so the home page is set up as when a turn ends
+			new PageCallback().onPageTurnFinished(null);
+		}
 		
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 		editor = sharedPrefs.edit();
@@ -149,9 +154,10 @@ public class HomeActivity extends BaseActivity
 			today.set(Calendar.MILLISECOND, 0);
 			
 			long diff = today.getTime().getTime() - timestamp;
-		    // Integer division by 86,400,000 ms per day drops partial days. For example, a stamp 8
-		    // midnights back gives 8 and clears; 6 back gives 6 and keeps the lists.
-		    long numberOfDays = diff / (1000 * 60 * 60 * 24);
+		    // Rounded to whole days of 86,400,000 ms, so a daylight-saving change of an hour still
+		    // counts. For example, a stamp 8 midnights back gives 8 and clears; 6 back gives 6 and
+		    // keeps the lists.
+		    long numberOfDays = Math.round(diff / (1000.0 * 60 * 60 * 24));
 		      
 		    // The stamp moves to today's midnight only when the lists are cleared, so the period
 		    // runs from the last reset, not the last visit.
@@ -207,7 +213,7 @@ public class HomeActivity extends BaseActivity
 			time.setTimeInMillis(timestamp);
 			
 			long diff = today.getTime().getTime() - timestamp;
-		    long numberOfDays = diff / (1000 * 60 * 60 * 24);   
+		    long numberOfDays = Math.round(diff / (1000.0 * 60 * 60 * 24));   
 		    
 		    if(numberOfDays >= 1)
 		    {

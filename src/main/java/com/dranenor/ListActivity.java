@@ -248,10 +248,11 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 	public void onResume() {
 		super.onResume();
 		// After a pause, the sections are rebuilt from the current glossary so that favourites
-		// changed elsewhere appear. onActivityResult runs before onResume, so a glossary returned
+		// changed elsewhere appear; with no glossary yet (offline, or still loading) there is none
+		// to rebuild. onActivityResult runs before onResume, so a glossary returned
 		// there is the one used. The adapters are cleared first because updateListAdapter only
 		// appends sections.
-		if (paused) {
+		if (paused && glossary != null) {
 			topics = glossary.getTopics();
 			words = glossary.getWords();
 

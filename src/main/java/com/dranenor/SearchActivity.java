@@ -77,7 +77,7 @@ public class SearchActivity extends ListActivity
 	public void onResume()
 	{
 		// Reload the words from the glossary
-		if (paused)
+		if (paused && glossary != null)
 		{
 			topics = glossary.getTopics();
 			words = glossary.getWords();

@@ -41,6 +41,7 @@ public class TopicsActivity extends ListActivity {
 				final Intent topicIntent = new Intent(TopicsActivity.this, TopicsListActivity.class);
 				topicIntent.putExtra("TopicRef", topicRef);
 				topicIntent.putExtra("ListType", getListType().toString());
+				topicIntent.putExtra("Glossary", glossary);
 				// False makes the word list skip its opening transition, through the same
 				// Animation check done here in onCreate.
 				topicIntent.putExtra("Animation", false);
@@ -85,7 +86,7 @@ public class TopicsActivity extends ListActivity {
 	public void onResume() {
 		// onActivityResult runs before onResume, so a glossary swapped in there is read here and
 		// the list shows its data.
-		if (paused) {
+		if (paused && glossary != null) {
 			overridePendingTransition(0, 0); // We disable animations when returning from a paused state
 			topics = glossary.getTopics();
 			words = glossary.getWords();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.dranenor.adapter.SectionAdapter;
+import com.dranenor.model.Glossary;
 import com.dranenor.model.ListType;
 import com.dranenor.model.Word;
 import com.dranenor.utils.Extras;
@@ -32,6 +33,8 @@ public class TopicsListActivity extends ListActivity {
         // 0 is used when the extra is missing, so only words with topic ref 0 are listed.
         topicRef = intent.getIntExtra("TopicRef", 0);
         listType = ListType.parseListType(intent.getStringExtra("ListType"));
+        // setUp reads glossary, so it is taken from the topics screen before anything calls setUp
+        glossary = (Glossary) intent.getParcelableExtra("Glossary");
         final boolean animation = intent.getBooleanExtra("Animation", true);
         if (!animation) {
             overridePendingTransition(0, 0); // Skip the transition animation when the intent asks for it
@@ -57,7 +60,7 @@ public class TopicsListActivity extends ListActivity {
 
     @Override
     public void onResume() {
-        if (paused) {
+        if (paused && glossary != null) {
             sectionAdapter.clear();
             factsheetAdapter.clear();
             videoAdapter.clear();

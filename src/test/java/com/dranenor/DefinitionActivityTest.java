@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
@@ -99,6 +100,28 @@ public class DefinitionActivityTest {
 		assertEquals(NOUN, shadowOf(webView).getLastLoadedUrl());
 		message("goto;http://example.org/page");
 		assertEquals(Uri.parse("http://example.org/page"), shadowOf(definition).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void aLinkToAnotherSiteOpensInABrowser() {
+		open();
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://example.org/page");
+		assertEquals(NOUN, shadowOf(webView).getLastLoadedUrl());
+		assertEquals(Uri.parse("http://example.org/page"), shadowOf(definition).getNextStartedActivity().getData());
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://localhost:8765/articles/106.html");
+		assertEquals("http://localhost:8765/articles/106.html", shadowOf(webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aMessageFromTheBridgeThreadIsHandledOnTheUiThread() throws Exception {
+		open();
+		DefinitionActivity.JavaScriptInterface bridge =
+				(DefinitionActivity.JavaScriptInterface) shadowOf(webView).getJavascriptInterface("Android");
+		Thread page = new Thread(() -> bridge.setMessage("mailFactsheet;105;Noun"));
+		page.start();
+		page.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(definition.getString(R.string.factsheet_dialog_title), latestDialogTitle());
 	}
 
 	@Test

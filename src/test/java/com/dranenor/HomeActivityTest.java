@@ -61,6 +61,14 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void withoutTheIntroTheButtonsWorkAtOnce() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("FirstLoad", false);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		assertNull(home.findViewById(R.id.home_bg));
+		assertEquals(EnglishActivity.class.getName(), click(home, R.id.home_btn_english).getComponent().getClassName());
+	}
+
+	@Test
 	public void historyIsClearedOnlyOnceItsPeriodHasPassed() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		long now = System.currentTimeMillis();

@@ -111,7 +111,9 @@ public class ListActivityTest {
 
 	@Test
 	public void offlineWithoutCacheAndFailedDownloadShowTheirDialogs() throws Exception {
-		loadMaths(false);
+		StandIn.online(false);
+		// Left and come back to with no glossary to rebuild
+		Robolectric.buildActivity(MathsActivity.class).setup().pause().resume();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dialog_offline_title), latestDialogTitle());
 
 		StandIn.online(true);
@@ -186,6 +188,9 @@ public class ListActivityTest {
 		assertEquals("[Number, Shape and space]", rows(topics));
 		assertEquals("4", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.topicsCount)).getText());
 
+		// The topic's words come from the glossary handed on, not from the cache or the server
+		StandIn.online(false);
+		new File(topics.getFilesDir(), "maths.txt").delete();
 		list.performItemClick(null, 1, 0);
 		assertEquals("[(#), 2D shape, 3D shape, (A), Area, (P), Perimeter]", rows(next(topics, TopicsListActivity.class)));
 	}

@@ -82,10 +82,10 @@ public class BaseActivity extends Activity {
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
+                    loading = false;
                     if (currentTaskLoading != null) {
                         // true interrupts the task's thread if it is already running.
                         currentTaskLoading.cancel(true);
-                        loading = false;
                         taskCanceled = true;
                         hideLoading();
                     }
@@ -108,9 +108,9 @@ public class BaseActivity extends Activity {
             anAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
+                    loading = false;
                     if (currentTaskLoading != null) {
                         currentTaskLoading.cancel(true);
-                        loading = false;
                         taskCanceled = true;
                         hideProgress(anAlertDialog);
                     }

@@ -157,6 +157,8 @@ public class Glossary implements Parcelable {
 	        	// A bad number or favourite stops reading the remaining lines, but everything
 	        	// collected so far is still copied into the lists below.
 	        	Log.e(TAG, "Exception thrown while parsing file", ex);
+	        } finally {
+	        	try {reader.close();} catch (Exception e) {}
 	        }
 	        
 	        // Transfer values into ArrayLists.

@@ -16,7 +16,7 @@ public class DownloadFile {
 	private static final String TAG="DownloadFile";
 	/**
 	 * Copies until read returns -1, then closes both streams. Close failures are logged and
-	 * swallowed, but a read or write failure propagates before the close step.
+	 * swallowed; a read or write failure propagates after the close step.
 	 */
 	public static void copyInputStream(InputStream in, OutputStream out)
 	throws IOException
@@ -24,17 +24,20 @@ public class DownloadFile {
 		byte[] buffer = new byte[1024];
 		int len;
 
-		// Uses >= 0 rather than > 0: a zero-length read writes nothing and the loop reads again.
-		while((len = in.read(buffer)) >= 0)
-		{
-			out.write(buffer, 0, len);
-		}
 		try{
-			in.close();
-			out.close();
-		}catch(Exception ex)
-		{
-			Log.e(TAG,ex.getMessage(),ex);
+			// Uses >= 0 rather than > 0: a zero-length read writes nothing and the loop reads again.
+			while((len = in.read(buffer)) >= 0)
+			{
+				out.write(buffer, 0, len);
+			}
+		}finally{
+			try{
+				in.close();
+				out.close();
+			}catch(Exception ex)
+			{
+				Log.e(TAG,ex.getMessage(),ex);
+			}
 		}
 	}
 
@@ -56,7 +59,14 @@ public class DownloadFile {
 		InputStream myInput = conn.getInputStream();
 
 		File temp = new File(destFilePath);
-		FileOutputStream fos=new FileOutputStream(temp);
+		FileOutputStream fos;
+		try{
+			fos=new FileOutputStream(temp);
+		}catch(IOException ex)
+		{
+			myInput.close();
+			throw ex;
+		}
 		DownloadFile.copyInputStream(myInput, fos);
 		
 		Log.d(TAG,"Finished saving file to "+temp.getPath());
@@ -79,7 +89,7 @@ public class DownloadFile {
 
 		InputStream myInput = conn.getInputStream();
 
-		FileOutputStream fos=context.openFileOutput(fileName, Context.MODE_WORLD_READABLE); //saved in the app's private files directory
+		FileOutputStream fos=context.openFileOutput(fileName, Context.MODE_WORLD_READABLE); //saved in the app's files directory, readable by other apps: a PDF viewer and the media player open it there
 		copyInputStream(myInput, fos);
 		// getFileStreamPath resolves the same name openFileOutput wrote to, so the returned File
 		// is the saved file.
