@@ -52,8 +52,8 @@ public class HallOfFameEntry implements Comparable<HallOfFameEntry>, Parcelable{
 	
 	@Override
 	public int compareTo(HallOfFameEntry otherHallOfFameEntry) {
-		// Higher scores sort first.
-		return (this.score < otherHallOfFameEntry.getScore() ? 1 : (this.score > otherHallOfFameEntry.getScore() ? -1 : 1));
+		// Higher scores sort first; equal scores are equal.
+		return (this.score < otherHallOfFameEntry.getScore() ? 1 : (this.score > otherHallOfFameEntry.getScore() ? -1 : 0));
 	}
 	
 	/*

@@ -49,13 +49,13 @@ public class MediaHandler {
 	public void stopRecording() {
 		if(audioRecorder != null) {
 			try {
-	        	// If stop throws, release and the null assignment are skipped and the recorder
-	        	// reference is kept.
+	        	// Even if stop throws, the recorder is released and its reference dropped.
 	        	audioRecorder.stop();
-	        	audioRecorder.release();
-	        	audioRecorder = null;
 	        } catch (Exception ex) {
 	        	Log.e(TAG, "Exception while stopping recording", ex);
+	        } finally {
+	        	audioRecorder.release();
+	        	audioRecorder = null;
 	        }
 		}
 	} // End stopRecording()

@@ -129,8 +129,7 @@ public class ParseGameZipFileTask extends AsyncTask<File, Void, HashMap<Integer,
 				String wordAudioFileDir = zipfileNameWithoutExt + "/words";
 				String wordSentencesFileDir = zipfileNameWithoutExt + "/sentence";
 				
-				try {
-					BufferedReader mainFileReader = new BufferedReader(new FileReader(mainFile));
+				try (BufferedReader mainFileReader = new BufferedReader(new FileReader(mainFile))) {
 					String theWord = null;
 					// Each line of data.txt is one word. For example, "cat" maps to words/cat.mp3
 					// and sentence/cat.mp3.

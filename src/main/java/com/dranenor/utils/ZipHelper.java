@@ -122,11 +122,11 @@ public class ZipHelper {
 			if(filename==null || filename.length()==0)
 				return;
 
+			ZipFile zipFile = null;
 			try{
 				Log.d(TAG,"Unzipping file: "+filename);
 				@SuppressWarnings("rawtypes")
 				Enumeration entries;
-				ZipFile zipFile;
 				
 				zipFile = new ZipFile(filename);
 				// filePath keeps the trailing slash, e.g. /sdcard/a/b.zip gives /sdcard/a/. With
@@ -165,6 +165,9 @@ public class ZipHelper {
 				zipFile.close();
 			}catch (IOException ioe) {
 				Log.e(TAG, "IOException: ", ioe);
+			}finally{
+				// Also closes an entry stream that an error left open
+				try {zipFile.close();} catch (Exception e) {}
 			}
 		}
 

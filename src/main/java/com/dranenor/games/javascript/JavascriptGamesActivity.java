@@ -188,6 +188,7 @@ public class JavascriptGamesActivity extends BaseActivity
 					// in the map.
 					AssetFileDescriptor descriptor = assetManager.openFd(gameSoundsDirectory + "/" + location);
 					int soundId = soundPool.load(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength(), 1);
+					descriptor.close();
 					// The key is "sounds/" plus the file name, and playSound must be given exactly
 					// that form.
 					map.put("sounds/" + location, soundId);
@@ -320,6 +321,8 @@ public class JavascriptGamesActivity extends BaseActivity
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result)
 		{
+			// The page's script waits until the alert is answered
+			result.confirm();
 			return true;
 		}
 		

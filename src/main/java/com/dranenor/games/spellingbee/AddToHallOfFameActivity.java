@@ -71,8 +71,8 @@ public class AddToHallOfFameActivity extends BaseActivity {
 				
 				if (hallOfFameName.length() > 0)
 				{
-					// Each entry is written as "name;score" on its own line. A name containing ";"
-					// gives more than two fields when read back, so that line is skipped.
+					// Each entry is written as "name;score" on its own line. It is read back split at
+					// its last ";", so a name may contain ";" too.
 					final String NAME_SCORE_SEPARATOR = ";";
 
 					HallOfFameEntry newEntry = new HallOfFameEntry(hallOfFameName, score);
@@ -96,7 +96,7 @@ public class AddToHallOfFameActivity extends BaseActivity {
 					
 						// Without append mode the whole file is replaced with the merged list each
 						// time.
-						FileOutputStream outputStream = openFileOutput("halloffamedata.txt", MODE_WORLD_READABLE);
+						FileOutputStream outputStream = openFileOutput("halloffamedata.txt", MODE_PRIVATE);
 						byte[] entriesListBytes = namesListBuffer.toString().getBytes();
 						outputStream.write(entriesListBytes);
 						outputStream.close();
@@ -182,7 +182,8 @@ public class AddToHallOfFameActivity extends BaseActivity {
 					
 					final String NAME_SCORE_SEPARATOR = ";";
 					
-					String[] scoreInfo = content.split(NAME_SCORE_SEPARATOR);
+					// Split at the last separator only: the score never holds one, a name may
+					String[] scoreInfo = content.split(NAME_SCORE_SEPARATOR + "(?=[^;]*$)");
 					
 					// Lines without exactly two fields are dropped.
 					if (scoreInfo.length == 2) {

@@ -371,6 +371,8 @@ public class AddWordActivity extends BaseActivity {
 		} else if (!sentenceRecordingExists) {
 			showDialog(NO_SENTENCE_RECORDING);
 		} else if (isNewGameWord && wordExistsInGame(gameWord)) {
+			// Built anew, as its message names the word entered now
+			removeDialog(WORD_EXISTS);
 			showDialog(WORD_EXISTS);
 		} else {
 			// The saved line format is "word;wordAudioPath;sentenceAudioPath" followed by a

@@ -77,8 +77,8 @@ public class HallOfFameActivity extends BaseListActivity {
 	}
 
 	/**
-	 * Each line must have the form "name;score". A line that does not split into exactly two
-	 * fields is skipped.
+	 * Each line must have the form "name;score". It is split at its last ";", since a name may
+	 * hold one, and a line that does not split into two fields is skipped.
 	 */
 	private void initializeList() {
 		int maxListSize = getResources().getInteger(R.integer.hall_of_fame_max_size);
@@ -93,7 +93,7 @@ public class HallOfFameActivity extends BaseListActivity {
 			String line;
 			try {
 				while ((line = reader.readLine()) != null) {
-					String[] entryInfo = line.split(";");
+					String[] entryInfo = line.split(";(?=[^;]*$)");
 					if (entryInfo.length == 2) {
 						HallOfFameEntry entry = new HallOfFameEntry(entryInfo[0], entryInfo[1]);
 						entriesList.add(entry);

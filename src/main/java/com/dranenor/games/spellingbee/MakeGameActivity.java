@@ -124,9 +124,8 @@ public class MakeGameActivity extends BaseListActivity {
 			// file not found, no matter
 		}
 		if(is != null) {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 			String line;
-			try {
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
 				while ((line = reader.readLine()) != null) {
 					String[] gameWordInfo = line.split(SPLITTER);
 					// Lines without exactly three fields are skipped. A word or filename
@@ -172,12 +171,15 @@ public class MakeGameActivity extends BaseListActivity {
 				gameWordData.append("\n");
 			}
 			try {
-                FileOutputStream fos = openFileOutput("customdata.txt", Context.MODE_WORLD_READABLE);
+                FileOutputStream fos = openFileOutput("customdata.txt", Context.MODE_PRIVATE);
                 byte[] gameWordBytes = gameWordData.toString().getBytes();
                 fos.write(gameWordBytes);
                 fos.close();
 		    } catch (Exception e) {
 		        Log.e(TAG, "Error while saving custom word data", e);
+		        // The screen stays open, with its list and audio files, so that leaving can try again
+		        showDialog(SAVE_DATA_FAILED);
+		        return;
 		    }
 			// Paths are stored as "a;b;" with a trailing splitter. split drops the trailing empty
 			// entry.
@@ -201,8 +203,8 @@ public class MakeGameActivity extends BaseListActivity {
 			edit.commit();
 		}
 		setResult(RESULT_OK);
-		// saveChanges always finishes the activity, which is why onBackPressed does not call
-		// super.
+		// saveChanges finishes the activity unless the file could not be written, which is why
+		// onBackPressed does not call super.
 		finish();
 	}
 

@@ -538,8 +538,7 @@ public class SpellingBeeGameActivity extends BaseActivity
 		}
 		if (is != null)
 		{
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-			try
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(is)))
 			{
 				String line = null;
 				while ((line = reader.readLine()) != null)
@@ -561,10 +560,10 @@ public class SpellingBeeGameActivity extends BaseActivity
 			{
 				Log.e("BaseActivity", "Could not read from custom game file ", e);
 			}
-
-			// Every custom word goes under level 1, so a custom game is a single level.
-			gameMap.put(1, wordsList);
 		}
+		// Every custom word goes under level 1, so a custom game is a single level; with no file
+		// that level is empty.
+		gameMap.put(1, wordsList);
 	}
 
 	/**
@@ -1020,7 +1019,7 @@ public class SpellingBeeGameActivity extends BaseActivity
 		
 	}
 
-	private void startPlaying(int resourceId, boolean playNow)
+	private synchronized void startPlaying(int resourceId, boolean playNow)
 	{
 		if (playNow)
 		{
@@ -1039,7 +1038,7 @@ public class SpellingBeeGameActivity extends BaseActivity
 	 * @param playNow
 	 *          : If true, the current queue of audio files are cleared and this file is added to the queue.
 	 */
-	private void startPlaying(String filename, boolean playNow)
+	private synchronized void startPlaying(String filename, boolean playNow)
 	{
 		if (playNow)
 		{
@@ -1055,7 +1054,7 @@ public class SpellingBeeGameActivity extends BaseActivity
 	 * @param playNow
 	 *          : If true, the current queue of audio files are cleared and this file is added to the queue.
 	 */
-	private void startPlaying(Object[] files, boolean playNow)
+	private synchronized void startPlaying(Object[] files, boolean playNow)
 	{
 		// Clears pending audio before adding these files, so they play next; files the poller
 		// already took keep playing.
@@ -1144,7 +1143,7 @@ public class SpellingBeeGameActivity extends BaseActivity
 
 		int sleepTime = 500;
 
-		boolean poll = true;
+		volatile boolean poll = true;
 
 		boolean sleep = false;
 
@@ -1164,8 +1163,12 @@ public class SpellingBeeGameActivity extends BaseActivity
 				// Check for more files to play in the queue
 				if (mediaQueue.size() > 0)
 				{
-					// Retrieve the file in the queue
-					Object file = mediaQueue.remove(0);
+					// Retrieve the file in the queue, unless the UI thread has just cleared it
+					Object file;
+					synchronized (SpellingBeeGameActivity.this)
+					{
+						file = mediaQueue.isEmpty() ? null : mediaQueue.remove(0);
+					}
 					if (file != null)
 					{
 						// Play audio

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.dranenor.R;
@@ -39,5 +40,15 @@ public class JavascriptGamesActivityTest {
 		loading.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void anAlertOnThePageIsAnswered() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JavascriptGamesActivity.class);
+		intent.putExtra("Gameid Choosen", 1);
+		WebView webView = (WebView) Robolectric.buildActivity(JavascriptGamesActivity.class, intent).setup().get().findViewById(R.id.webview);
+		boolean[] answered = { false };
+		shadowOf(webView).getWebChromeClient().onJsAlert(webView, null, "Well done", new JsResult(result -> answered[0] = true));
+		assertTrue(answered[0]);
 	}
 }

@@ -25,6 +25,7 @@ import com.dranenor.R;
 import com.dranenor.StandIn;
 import com.dranenor.model.GameSingleton;
 import com.dranenor.model.GameWord;
+import com.dranenor.model.HallOfFameEntry;
 import com.dranenor.utils.FileHelper;
 
 import org.junit.After;
@@ -189,6 +190,13 @@ public class SpellingBeeTest {
 	}
 
 	@Test
+	public void anOwnGameWithoutItsFileEndsAtOnce() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpellingBeeGameActivity.class).putExtra("Game Difficulty", 4);
+		SpellingBeeGameActivity game = start(intent);
+		assertEquals(AddToHallOfFameActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void theWordIsHeardAfterTheLevelSign() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sd/words/cat.mp3"), new ShadowMediaPlayer.MediaInfo(100, 0));
 		List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
@@ -312,6 +320,7 @@ public class SpellingBeeTest {
 		HallOfFameActivity hall = Robolectric.setupActivity(HallOfFameActivity.class);
 		assertEquals("1. Ben 70 points", row(hall, 0));
 		assertEquals("3. Ann 30 points", row(hall, 2));
+		assertEquals(0, new HallOfFameEntry("Cat", 50).compareTo(new HallOfFameEntry("Dan", 50)));
 	}
 
 	@Test
