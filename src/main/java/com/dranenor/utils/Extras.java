@@ -27,7 +27,7 @@ public class Extras {
 	public static final String GAME_WORD = "Game Word";
 	public static final String GAME_WORD_INDEX = "Game Word Index";
 	public static final String HALL_OF_FAME_LIST = "Hall of Fame List";
-	public static final String AMINATION = "Animation";
+	public static final String ANIMATION = "Animation";
 	public static final String SCHOOL = "School";
 	/**
 	 * Holds the 26 upper-case letters; index 0 is A and index 25 is Z.

@@ -368,8 +368,8 @@ public class SpellingBeeGameActivity extends BaseActivity
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		// Check if the volume is low. If yes, show prompt to user
-		AudioManager audoManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
-		int currentVolume = audoManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		// The prompt only informs the user; the game goes on at any volume.
 		if (currentVolume < 4)
