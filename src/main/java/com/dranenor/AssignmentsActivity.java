@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.dranenor.model.Glossary;
 import com.dranenor.model.ListType;
+import com.dranenor.utils.Extras;
 import com.dranenor.utils.ViewHelper;
 
 public class AssignmentsActivity extends ListActivity {
@@ -15,8 +16,8 @@ public class AssignmentsActivity extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		Intent intent = getIntent();
-		glossary = (Glossary) intent.getParcelableExtra("Glossary");
-		boolean animation = intent.getBooleanExtra("Animation", true);
+		glossary = (Glossary) intent.getParcelableExtra(Extras.GLOSSARY);
+		boolean animation = intent.getBooleanExtra(Extras.ANIMATION, true);
 		if (!animation) {
 			overridePendingTransition(0, 0);
 		} else {

@@ -32,6 +32,7 @@ import com.dranenor.interfaces.DownloadFileActivity;
 import com.dranenor.interfaces.DownloadPDFActivity;
 import com.dranenor.tasks.DownloadFileTask;
 import com.dranenor.tasks.DownloadPDFTask;
+import com.dranenor.utils.Extras;
 import com.dranenor.utils.FileHelper;
 import com.dranenor.utils.ViewHelper;
 
@@ -145,9 +146,9 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
         
         //Grab the transferred url and open it up
         Intent intent = this.getIntent();
-        String url = intent.getStringExtra("DefinitionUrl");
-        this.favourites = intent.getStringArrayListExtra("FavouriteWord");
-        String title = intent.getStringExtra("PageTitles");
+        String url = intent.getStringExtra(Extras.DEFINITION_URL);
+        this.favourites = intent.getStringArrayListExtra(Extras.FAVOURITE_WORD);
+        String title = intent.getStringExtra(Extras.PAGE_TITLE);
         
         this.history = new Vector<String>();
         
@@ -223,8 +224,8 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
 	private void closeWebView() {
 		//Pass the favourites back to the caller
 		Intent intent = this.getIntent();
-		intent.putExtra("FavouritesChanged", this.favouritesChanged);
-		intent.putExtra("FavouriteWord", this.favourites);
+		intent.putExtra(Extras.FAVOURITES_CHANGED, this.favouritesChanged);
+		intent.putExtra(Extras.FAVOURITE_WORD, this.favourites);
 		this.setResult(RESULT_OK, intent);
 		finish();
 	}
@@ -309,7 +310,7 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
 			//Video has arrived now deal with it
 			if (result != null && error == null) {
 				Intent viewIntent = new Intent(this, VideoActivity.class);
-				viewIntent.putExtra("MediaPath", result);
+				viewIntent.putExtra(Extras.MEDIA_PATH, result);
 				startActivity(viewIntent);	
 				
 			} else if (error != null) {

@@ -9,6 +9,7 @@ import com.dranenor.adapter.SectionAdapter;
 import com.dranenor.model.Glossary;
 import com.dranenor.model.ListType;
 import com.dranenor.model.Word;
+import com.dranenor.utils.Extras;
 import com.dranenor.utils.ViewHelper;
 
 import java.util.ArrayList;
@@ -26,9 +27,9 @@ public class FavouritesActivity extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		Intent intent = getIntent();
-		listType = ListType.parseListType(intent.getStringExtra("ListType"));
-		glossary = (Glossary) intent.getParcelableExtra("Glossary");
-		boolean animation = intent.getBooleanExtra("Animation", true);
+		listType = ListType.parseListType(intent.getStringExtra(Extras.LIST_TYPE));
+		glossary = (Glossary) intent.getParcelableExtra(Extras.GLOSSARY);
+		boolean animation = intent.getBooleanExtra(Extras.ANIMATION, true);
 		if (!animation) {
 			overridePendingTransition(0, 0);
 		}

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import com.dranenor.model.Glossary;
 import com.dranenor.model.ListType;
 import com.dranenor.model.Word;
+import com.dranenor.utils.Extras;
 import com.dranenor.utils.ViewHelper;
 
 import java.util.ArrayList;
@@ -33,11 +34,11 @@ public class HistoryActivity extends ListActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{    
 		Intent myIntent = getIntent(); 
-		listType = ListType.parseListType(myIntent.getStringExtra("ListType"));
+		listType = ListType.parseListType(myIntent.getStringExtra(Extras.LIST_TYPE));
 		// glossary must be set before setUp runs, since setUp reads it.
-		glossary = (Glossary) myIntent.getParcelableExtra("Glossary");
+		glossary = (Glossary) myIntent.getParcelableExtra(Extras.GLOSSARY);
 		
-		boolean animation = myIntent.getBooleanExtra("Animation", true);
+		boolean animation = myIntent.getBooleanExtra(Extras.ANIMATION, true);
 		
 		if (!animation)		
 			overridePendingTransition(0, 0);

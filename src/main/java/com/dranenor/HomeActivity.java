@@ -17,6 +17,8 @@ import com.dranenor.animation.Page;
 import com.dranenor.animation.PageTurner;
 import com.dranenor.games.javascript.JavascriptGamesActivity;
 import com.dranenor.games.spellingbee.SpellingBeeActivity;
+import com.dranenor.utils.Extras;
+import com.dranenor.utils.Prefs;
 
 import java.util.Calendar;
 
@@ -97,7 +99,7 @@ public class HomeActivity extends BaseActivity
 		pageTurner.setPage(pageImage);
 		
 		// Defaults to true, so any launch without the extra plays the intro.
-		firstLoad = getIntent().getBooleanExtra("FirstLoad", true);
+		firstLoad = getIntent().getBooleanExtra(Extras.FIRST_LOAD, true);
 		if (!firstLoad)
 		{
 			// No intro plays, so the home page is set up as when a turn ends
@@ -107,13 +109,13 @@ public class HomeActivity extends BaseActivity
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 		editor = sharedPrefs.edit();
 		// commit writes synchronously, so the flag is stored as false before onCreate goes on.
-		editor.remove("Game Version Checked");
-		editor.putBoolean("Game Version Checked", false);
+		editor.remove(Prefs.GAME_VERSION_CHECKED);
+		editor.putBoolean(Prefs.GAME_VERSION_CHECKED, false);
 		editor.commit();
 		
 		// History timestamps
-		long historyWeekTimestamp = sharedPrefs.getLong("History Week Timestamp", 0);
-		long historyTodayTimestamp = sharedPrefs.getLong("History Day Timestamp", 0);
+		long historyWeekTimestamp = sharedPrefs.getLong(Prefs.HISTORY_WEEK_TIMESTAMP, 0);
+		long historyTodayTimestamp = sharedPrefs.getLong(Prefs.HISTORY_DAY_TIMESTAMP, 0);
 		
 		checkWeeklyHistory(historyWeekTimestamp);
 		checkDailyHistory(historyTodayTimestamp);
@@ -134,14 +136,14 @@ public class HomeActivity extends BaseActivity
 			today.set(Calendar.SECOND, 0);
 			today.set(Calendar.MILLISECOND, 0);
 			
-			editor.remove("English History Week");
-			editor.remove("Maths History Week");
-			editor.remove("Technology History Week");
-			editor.remove("Assignments History Week");
-			editor.remove("History Week Timestamp");
+			editor.remove(Prefs.ENGLISH_HISTORY_WEEK);
+			editor.remove(Prefs.MATHS_HISTORY_WEEK);
+			editor.remove(Prefs.TECHNOLOGY_HISTORY_WEEK);
+			editor.remove(Prefs.ASSIGNMENTS_HISTORY_WEEK);
+			editor.remove(Prefs.HISTORY_WEEK_TIMESTAMP);
 					
 			//Save it to shared preferences
-			editor.putLong("History Week Timestamp", today.getTime().getTime());
+			editor.putLong(Prefs.HISTORY_WEEK_TIMESTAMP, today.getTime().getTime());
 			editor.commit();
 		}
 		else
@@ -163,14 +165,14 @@ public class HomeActivity extends BaseActivity
 		    // runs from the last reset, not the last visit.
 		    if(numberOfDays >= 7)
 		    {
-		    	editor.remove("English History Week");
-		    	editor.remove("Maths History Week");
-		    	editor.remove("Technology History Week");
-			    editor.remove("Assignments History Week");
-			    editor.remove("History Week Timestamp");
+		    	editor.remove(Prefs.ENGLISH_HISTORY_WEEK);
+		    	editor.remove(Prefs.MATHS_HISTORY_WEEK);
+		    	editor.remove(Prefs.TECHNOLOGY_HISTORY_WEEK);
+			    editor.remove(Prefs.ASSIGNMENTS_HISTORY_WEEK);
+			    editor.remove(Prefs.HISTORY_WEEK_TIMESTAMP);
 				   
 			    //Save it to shared preferences
-			    editor.putLong("History Week Timestamp", today.getTime().getTime());
+			    editor.putLong(Prefs.HISTORY_WEEK_TIMESTAMP, today.getTime().getTime());
 			    editor.commit();    
 		    }
 		}
@@ -190,14 +192,14 @@ public class HomeActivity extends BaseActivity
 			today.set(Calendar.SECOND, 0);
 			today.set(Calendar.MILLISECOND, 0);
 			
-			editor.remove("English History Today");
-			editor.remove("Maths History Today");
-			editor.remove("Technology History Today");
-			editor.remove("Assignments History Today");
-			editor.remove("History Day Timestamp");
+			editor.remove(Prefs.ENGLISH_HISTORY_TODAY);
+			editor.remove(Prefs.MATHS_HISTORY_TODAY);
+			editor.remove(Prefs.TECHNOLOGY_HISTORY_TODAY);
+			editor.remove(Prefs.ASSIGNMENTS_HISTORY_TODAY);
+			editor.remove(Prefs.HISTORY_DAY_TIMESTAMP);
 					
 			//Save it to shared preferences
-			editor.putLong("History Day Timestamp", today.getTime().getTime());
+			editor.putLong(Prefs.HISTORY_DAY_TIMESTAMP, today.getTime().getTime());
 			editor.commit();
 		}
 		else
@@ -217,14 +219,14 @@ public class HomeActivity extends BaseActivity
 		    
 		    if(numberOfDays >= 1)
 		    {
-		    	editor.remove("English History Today");
-		    	editor.remove("Maths History Today");
-		    	editor.remove("Technology History Today");
-			    editor.remove("Assignments History Today");
-			    editor.remove("History Day Timestamp");
+		    	editor.remove(Prefs.ENGLISH_HISTORY_TODAY);
+		    	editor.remove(Prefs.MATHS_HISTORY_TODAY);
+		    	editor.remove(Prefs.TECHNOLOGY_HISTORY_TODAY);
+			    editor.remove(Prefs.ASSIGNMENTS_HISTORY_TODAY);
+			    editor.remove(Prefs.HISTORY_DAY_TIMESTAMP);
 				   
 			    //Save it to shared preferences
-			    editor.putLong("History Day Timestamp", today.getTime().getTime());
+			    editor.putLong(Prefs.HISTORY_DAY_TIMESTAMP, today.getTime().getTime());
 			    editor.commit();    
 		    }
 		}
@@ -367,7 +369,7 @@ public class HomeActivity extends BaseActivity
             Log.d(TAG, "Maths Monkey Game button pressed");
             Intent intent = new Intent(HomeActivity.this, JavascriptGamesActivity.class);
             // This key must match the one the game screen reads, spelled as it stands.
-            intent.putExtra("Gameid Choosen", 1);
+            intent.putExtra(Extras.GAME_ID_CHOSEN, 1);
             startActivity(intent);
         }
     };

@@ -615,10 +615,10 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 			        // The article URL format is filled with the numeric word id.
 			        String url = String.format(getString(R.string.kGlossaryArticleURLFormat), selectedWordId);
 			        
-			        webIntent.putExtra("DefinitionUrl", url);
-			        webIntent.putExtra("PageTitles", ListActivity.this.getTitle());
+			        webIntent.putExtra(Extras.DEFINITION_URL, url);
+			        webIntent.putExtra(Extras.PAGE_TITLE, ListActivity.this.getTitle());
 					
-					webIntent.putStringArrayListExtra("FavouriteWord", glossary.getFavourites());
+					webIntent.putStringArrayListExtra(Extras.FAVOURITE_WORD, glossary.getFavourites());
 					
 			        // Request code 0 is handled in onActivityResult, which rebuilds favourites if
 			        // the definition screen changed them.
@@ -690,10 +690,10 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 		case 0:
 			// Reparses the cached file with the returned favourites. If the file is missing, the
 			// old glossary is kept.
-			boolean favsChanged = data.getBooleanExtra("FavouritesChanged", false);
+			boolean favsChanged = data.getBooleanExtra(Extras.FAVOURITES_CHANGED, false);
 
 			if (favsChanged) {
-				ArrayList<String> favs = data.getStringArrayListExtra("FavouriteWord");
+				ArrayList<String> favs = data.getStringArrayListExtra(Extras.FAVOURITE_WORD);
 
 				String[] favsList = new String[favs.size()];
 
@@ -708,19 +708,19 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 		// Codes 1, 2 and 4 match the request codes used by loadTopics, loadFavourites and
 		// loadHistory.
 		case 1:
-			Glossary topicGlossary = data.getParcelableExtra("Glossary"); 
+			Glossary topicGlossary = data.getParcelableExtra(Extras.GLOSSARY); 
 			if (topicGlossary != null) {
 				glossary = topicGlossary;
 			}
 			break;
 		case 2:
-			Glossary favGlossary = data.getParcelableExtra("Glossary"); 
+			Glossary favGlossary = data.getParcelableExtra(Extras.GLOSSARY); 
 			if (favGlossary != null) {
 				glossary = favGlossary;
 			}
 			break;
 		case 4:
-			Glossary historyGlossary = data.getParcelableExtra("Glossary"); 
+			Glossary historyGlossary = data.getParcelableExtra(Extras.GLOSSARY); 
 			if (historyGlossary != null) {
 				glossary = historyGlossary;
 			}
@@ -752,7 +752,7 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 				backToMainMenu();
 			} else {
 				Intent returnIntent = getIntent();
-				returnIntent.putExtra("Glossary", glossary); 
+				returnIntent.putExtra(Extras.GLOSSARY, glossary); 
 				setResult(RESULT_OK, returnIntent);     
 				finish();						
 			}
@@ -840,8 +840,8 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 		if(getCurrentState() != A_TO_Z_STATE) {
 			Intent intent;
 			intent = new Intent(ListActivity.this, getListType().getActivity());
-			intent.putExtra("Glossary", glossary);
-			intent.putExtra("Animation", false);
+			intent.putExtra(Extras.GLOSSARY, glossary);
+			intent.putExtra(Extras.ANIMATION, false);
 			startActivity(intent);
 			finish();		
 		}
@@ -851,9 +851,9 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 		if(getCurrentState() != TOPICS_STATE) {
 			Intent topicIntent = new Intent(ListActivity.this,
 					TopicsActivity.class);
-			topicIntent.putExtra("ListType", getListType().toString());
-			topicIntent.putExtra("Glossary", glossary);
-			topicIntent.putExtra("Animation", false);
+			topicIntent.putExtra(Extras.LIST_TYPE, getListType().toString());
+			topicIntent.putExtra(Extras.GLOSSARY, glossary);
+			topicIntent.putExtra(Extras.ANIMATION, false);
 			startActivityForResult(topicIntent, 1);
 			finish();
 		}
@@ -863,9 +863,9 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 		if(getCurrentState() != FAVOURITES_STATE) {
 			Intent favouritesIntent = new Intent(ListActivity.this,
 					FavouritesActivity.class);
-			favouritesIntent.putExtra("ListType", getListType().toString());
-			favouritesIntent.putExtra("Glossary", glossary);
-			favouritesIntent.putExtra("Animation", false);
+			favouritesIntent.putExtra(Extras.LIST_TYPE, getListType().toString());
+			favouritesIntent.putExtra(Extras.GLOSSARY, glossary);
+			favouritesIntent.putExtra(Extras.ANIMATION, false);
 			startActivityForResult(favouritesIntent, 2);
 			finish();		
 		}
@@ -875,9 +875,9 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 		if(getCurrentState() != SEARCH_STATE) {
 			Intent intent;
 			intent = new Intent(ListActivity.this, SearchActivity.class);
-			intent.putExtra("ListType", getListType().toString());
-			intent.putExtra("Glossary", glossary);
-			intent.putExtra("Animation", false);
+			intent.putExtra(Extras.LIST_TYPE, getListType().toString());
+			intent.putExtra(Extras.GLOSSARY, glossary);
+			intent.putExtra(Extras.ANIMATION, false);
 			startActivity(intent);
 			finish();		
 		}
@@ -887,9 +887,9 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 		if(getCurrentState() != HISTORY_STATE) {
 			Intent intent;
 			intent = new Intent(ListActivity.this, HistoryActivity.class);
-			intent.putExtra("ListType", getListType().toString());
-			intent.putExtra("Glossary", glossary);
-			intent.putExtra("Animation", false);
+			intent.putExtra(Extras.LIST_TYPE, getListType().toString());
+			intent.putExtra(Extras.GLOSSARY, glossary);
+			intent.putExtra(Extras.ANIMATION, false);
 			startActivityForResult(intent, 4);
 			finish();		
 		}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.dranenor.model.Glossary;
 import com.dranenor.model.ListType;
+import com.dranenor.utils.Extras;
 
 /**
  * Maths word list with Fact Sheets on the middle button and Video on the right.
@@ -17,9 +18,9 @@ public class MathsActivity extends ListActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		Intent myIntent = getIntent(); 
-		glossary = (Glossary) myIntent.getParcelableExtra("Glossary");
+		glossary = (Glossary) myIntent.getParcelableExtra(Extras.GLOSSARY);
 		
-		boolean animation = myIntent.getBooleanExtra("Animation", true);
+		boolean animation = myIntent.getBooleanExtra(Extras.ANIMATION, true);
 		
 		if (!animation)		
 			overridePendingTransition(0, 0);

@@ -17,6 +17,7 @@ import com.dranenor.adapter.SectionAdapter;
 import com.dranenor.model.Glossary;
 import com.dranenor.model.ListType;
 import com.dranenor.model.Word;
+import com.dranenor.utils.Extras;
 import com.dranenor.utils.ViewHelper;
 
 import java.util.ArrayList;
@@ -41,10 +42,10 @@ public class SearchActivity extends ListActivity
 		currentState = 1;
 		
 		Intent myIntent = getIntent(); 
-		listType = ListType.parseListType(myIntent.getStringExtra("ListType"));
-		glossary = (Glossary) myIntent.getParcelableExtra("Glossary");
+		listType = ListType.parseListType(myIntent.getStringExtra(Extras.LIST_TYPE));
+		glossary = (Glossary) myIntent.getParcelableExtra(Extras.GLOSSARY);
 		
-		boolean animation = myIntent.getBooleanExtra("Animation", true);
+		boolean animation = myIntent.getBooleanExtra(Extras.ANIMATION, true);
 		
 		// Only the no-animation case overrides the transition; otherwise the default one plays.
 		if (!animation)		

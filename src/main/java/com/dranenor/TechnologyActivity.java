@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.dranenor.model.Glossary;
 import com.dranenor.model.ListType;
+import com.dranenor.utils.Extras;
 import com.dranenor.utils.ViewHelper;
 
 /**
@@ -18,9 +19,9 @@ public class TechnologyActivity extends ListActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{	
 		Intent myIntent = getIntent(); 
-		glossary = (Glossary) myIntent.getParcelableExtra("Glossary");
+		glossary = (Glossary) myIntent.getParcelableExtra(Extras.GLOSSARY);
 		
-		boolean animation = myIntent.getBooleanExtra("Animation", true);
+		boolean animation = myIntent.getBooleanExtra(Extras.ANIMATION, true);
 				
 		if (!animation)		
 			overridePendingTransition(0, 0);

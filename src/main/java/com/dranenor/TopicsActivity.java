@@ -15,6 +15,7 @@ import com.dranenor.adapter.SectionAdapter;
 import com.dranenor.model.Glossary;
 import com.dranenor.model.ListType;
 import com.dranenor.model.Topic;
+import com.dranenor.utils.Extras;
 import com.dranenor.utils.ViewHelper;
 
 import java.util.List;
@@ -39,12 +40,12 @@ public class TopicsActivity extends ListActivity {
 				final Topic selectedTopic = (Topic)selected;
 				final int topicRef = selectedTopic.getRef();
 				final Intent topicIntent = new Intent(TopicsActivity.this, TopicsListActivity.class);
-				topicIntent.putExtra("TopicRef", topicRef);
-				topicIntent.putExtra("ListType", getListType().toString());
-				topicIntent.putExtra("Glossary", glossary);
+				topicIntent.putExtra(Extras.TOPIC_REF, topicRef);
+				topicIntent.putExtra(Extras.LIST_TYPE, getListType().toString());
+				topicIntent.putExtra(Extras.GLOSSARY, glossary);
 				// False makes the word list skip its opening transition, through the same
 				// Animation check done here in onCreate.
-				topicIntent.putExtra("Animation", false);
+				topicIntent.putExtra(Extras.ANIMATION, false);
 				// Request code 5 must match the case in onActivityResult, or the returned glossary
 				// is ignored.
 				startActivityForResult(topicIntent, 5);
@@ -55,10 +56,10 @@ public class TopicsActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Intent intent = getIntent();
-		listType = ListType.parseListType(intent.getStringExtra("ListType"));
+		listType = ListType.parseListType(intent.getStringExtra(Extras.LIST_TYPE));
 		// setUp reads glossary, so it must be assigned before anything calls setUp.
-		glossary = (Glossary)intent.getParcelableExtra("Glossary");
-		boolean animation = intent.getBooleanExtra("Animation", true);
+		glossary = (Glossary)intent.getParcelableExtra(Extras.GLOSSARY);
+		boolean animation = intent.getBooleanExtra(Extras.ANIMATION, true);
 		if (!animation) {
 			overridePendingTransition(0, 0); // Skip the transition animation when the intent asks for it
 		}
@@ -131,7 +132,7 @@ public class TopicsActivity extends ListActivity {
 		switch (requestCode) {
 		case 5:
 			if (data != null) {
-				Glossary aGlossary = (Glossary)data.getParcelableExtra("Glossary");
+				Glossary aGlossary = (Glossary)data.getParcelableExtra(Extras.GLOSSARY);
 				if (aGlossary != null) {
 					// Keep the glossary returned by the topic list
 					glossary = aGlossary;

@@ -31,11 +31,11 @@ public class TopicsListActivity extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         final Intent intent = getIntent();
         // 0 is used when the extra is missing, so only words with topic ref 0 are listed.
-        topicRef = intent.getIntExtra("TopicRef", 0);
-        listType = ListType.parseListType(intent.getStringExtra("ListType"));
+        topicRef = intent.getIntExtra(Extras.TOPIC_REF, 0);
+        listType = ListType.parseListType(intent.getStringExtra(Extras.LIST_TYPE));
         // setUp reads glossary, so it is taken from the topics screen before anything calls setUp
-        glossary = (Glossary) intent.getParcelableExtra("Glossary");
-        final boolean animation = intent.getBooleanExtra("Animation", true);
+        glossary = (Glossary) intent.getParcelableExtra(Extras.GLOSSARY);
+        final boolean animation = intent.getBooleanExtra(Extras.ANIMATION, true);
         if (!animation) {
             overridePendingTransition(0, 0); // Skip the transition animation when the intent asks for it
         }

@@ -5,6 +5,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.dranenor.abstr.BaseActivity;
+import com.dranenor.utils.Extras;
 
 /**
  * Plays the video file named by the "MediaPath" extra, with media controls.
@@ -19,7 +20,7 @@ public class VideoActivity extends BaseActivity
 
 		VideoView videoView = (VideoView) findViewById(R.id.surface_view);
 		videoView.setMediaController(new MediaController(this));
-		videoView.setVideoPath(getIntent().getStringExtra("MediaPath"));
+		videoView.setVideoPath(getIntent().getStringExtra(Extras.MEDIA_PATH));
 		videoView.requestFocus();
 		videoView.start();
 	}

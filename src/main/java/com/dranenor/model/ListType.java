@@ -4,6 +4,7 @@ import com.dranenor.AssignmentsActivity;
 import com.dranenor.EnglishActivity;
 import com.dranenor.MathsActivity;
 import com.dranenor.TechnologyActivity;
+import com.dranenor.utils.Prefs;
 
 public enum ListType {
 	
@@ -43,20 +44,20 @@ public enum ListType {
 	}
 	
 	public String getPreferenceCacheString() {
-		return this == English ? "English cache time" : this == Maths ? "Maths cache time" : this == Technology ? "Technology cache time" : "Assignments cache time";
+		return this == English ? Prefs.ENGLISH_CACHE_TIME : this == Maths ? Prefs.MATHS_CACHE_TIME : this == Technology ? Prefs.TECHNOLOGY_CACHE_TIME : Prefs.ASSIGNMENTS_CACHE_TIME;
 	}
 	
 	public String getPreferenceHistoryTodayString() {
-		return this == English ? "English History Today" : this == Maths ? "Maths History Today" : this == Technology ? "Technology History Today" : "Assignments History Today";
+		return this == English ? Prefs.ENGLISH_HISTORY_TODAY : this == Maths ? Prefs.MATHS_HISTORY_TODAY : this == Technology ? Prefs.TECHNOLOGY_HISTORY_TODAY : Prefs.ASSIGNMENTS_HISTORY_TODAY;
 	}
 	
 	public String getPreferenceHistoryWeekString() {
-		return this == English ? "English History Week" : this == Maths ? "Maths History Week" : this == Technology ? "Technology History Week" : "Assignments History Week";
+		return this == English ? Prefs.ENGLISH_HISTORY_WEEK : this == Maths ? Prefs.MATHS_HISTORY_WEEK : this == Technology ? Prefs.TECHNOLOGY_HISTORY_WEEK : Prefs.ASSIGNMENTS_HISTORY_WEEK;
 		
 	}
 	
 	public String getPreferenceFavouritesString() {
-		return this == English ? "English Favourites" : this == Maths ? "Maths Favourites" : this == Technology ? "Technology Favourites" : "Assignments Favourites";
+		return this == English ? Prefs.ENGLISH_FAVOURITES : this == Maths ? Prefs.MATHS_FAVOURITES : this == Technology ? Prefs.TECHNOLOGY_FAVOURITES : Prefs.ASSIGNMENTS_FAVOURITES;
 	}
 	
 	/**

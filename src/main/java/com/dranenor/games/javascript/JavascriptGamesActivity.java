@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 import com.dranenor.R;
 import com.dranenor.abstr.BaseActivity;
 import com.dranenor.abstr.MyProgressDialog;
+import com.dranenor.utils.Extras;
 
 import java.util.HashMap;
 
@@ -94,7 +95,7 @@ public class JavascriptGamesActivity extends BaseActivity
 
 		// With no extra, game 1 is used. Any id other than 1 leaves gameHtml and
 		// gameSoundsDirectory empty.
-		int gameID = getIntent().getIntExtra("Gameid Choosen", 1);
+		int gameID = getIntent().getIntExtra(Extras.GAME_ID_CHOSEN, 1);
 		
 		setGameVariables(gameID);
 

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.dranenor.R;
 import com.dranenor.abstr.BaseActivity;
 import com.dranenor.model.HallOfFameEntry;
+import com.dranenor.utils.Extras;
+import com.dranenor.utils.Filenames;
+import com.dranenor.utils.Prefs;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -96,7 +99,7 @@ public class AddToHallOfFameActivity extends BaseActivity {
 					
 						// Without append mode the whole file is replaced with the merged list each
 						// time.
-						FileOutputStream outputStream = openFileOutput("halloffamedata.txt", MODE_PRIVATE);
+						FileOutputStream outputStream = openFileOutput(Filenames.HALL_OF_FAME_FILENAME, MODE_PRIVATE);
 						byte[] entriesListBytes = namesListBuffer.toString().getBytes();
 						outputStream.write(entriesListBytes);
 						outputStream.close();
@@ -107,7 +110,7 @@ public class AddToHallOfFameActivity extends BaseActivity {
 					}
 
 					Intent intent = new Intent(AddToHallOfFameActivity.this, HallOfFameActivity.class);
-					intent.putParcelableArrayListExtra("Hall of Fame List", hallOfFameList);
+					intent.putParcelableArrayListExtra(Extras.HALL_OF_FAME_LIST, hallOfFameList);
 					startActivity(intent);
 					
 					finish();
@@ -140,7 +143,7 @@ public class AddToHallOfFameActivity extends BaseActivity {
 		name.setOnEditorActionListener(nameActionListener);
 		
 		// Defaults to 0 when no score was passed.
-		score = getIntent().getIntExtra("Game Score", 0);
+		score = getIntent().getIntExtra(Extras.GAME_SCORE, 0);
 		
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_left_in_across);
 		animation.setAnimationListener(beeSignAnimationListener);
@@ -163,7 +166,7 @@ public class AddToHallOfFameActivity extends BaseActivity {
 		
 		try {
 		
-			inputStream = openFileInput("halloffamedata.txt");
+			inputStream = openFileInput(Filenames.HALL_OF_FAME_FILENAME);
 			
 		} catch (FileNotFoundException e) {
 		}
@@ -212,8 +215,8 @@ public class AddToHallOfFameActivity extends BaseActivity {
 					
 					SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 					SharedPreferences.Editor edit = sharedPrefs.edit();
-					edit.remove("Hall of fame Minimum");
-					edit.putInt("Hall of fame Minimum", minimumScore);
+					edit.remove(Prefs.HALL_OF_FAME_MINIMUM);
+					edit.putInt(Prefs.HALL_OF_FAME_MINIMUM, minimumScore);
 					// commit writes synchronously before the list is returned.
 					edit.commit();
 				}

@@ -21,7 +21,10 @@ import com.dranenor.R;
 import com.dranenor.abstr.BaseActivity;
 import com.dranenor.model.GameWord;
 import com.dranenor.model.MediaHandler;
+import com.dranenor.utils.Extras;
 import com.dranenor.utils.FileHelper;
+import com.dranenor.utils.Filenames;
+import com.dranenor.utils.Prefs;
 import com.dranenor.utils.ViewHelper;
 
 import java.io.BufferedWriter;
@@ -274,7 +277,7 @@ public class AddWordActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// A present "Game Word" extra means an existing entry is being edited. Its audio paths are
 		// reused, so new recordings overwrite the same files.
-		GameWord gameWord = intent.getParcelableExtra("Game Word");
+		GameWord gameWord = intent.getParcelableExtra(Extras.GAME_WORD);
 		if (gameWord == null) {
 			// This is for the case where a custom word is being created.
 			// Disable play buttons
@@ -292,13 +295,13 @@ public class AddWordActivity extends BaseActivity {
 			// straight away.
 			wordRecordingExists = true;
 			sentenceRecordingExists = true;
-			gameWordIndex = intent.getIntExtra("Game Word Index", -1);
+			gameWordIndex = intent.getIntExtra(Extras.GAME_WORD_INDEX, -1);
 		}
 
 		// The word list is loaded only for new words. The duplicate check in saveChanges runs only
 		// in that case.
 		if (isNewGameWord) {
-			wordsList = intent.getParcelableArrayListExtra("Game Word List");
+			wordsList = intent.getParcelableArrayListExtra(Extras.GAME_WORD_LIST);
 			createFiles();
 		}
 
@@ -379,13 +382,13 @@ public class AddWordActivity extends BaseActivity {
 			// newline.
 			StringBuffer gameWordData = new StringBuffer();
 			gameWordData.append(gameWord);
-			gameWordData.append(";");
+			gameWordData.append(Filenames.CUSTOM_WORD_SPLITTER);
 			gameWordData.append(wordAudioPath);
-			gameWordData.append(";");
+			gameWordData.append(Filenames.CUSTOM_WORD_SPLITTER);
 			gameWordData.append(sentenceAudioPath);
 			gameWordData.append("\n");
 
-			File dataFile = getFileStreamPath("customdata.txt");
+			File dataFile = getFileStreamPath(Filenames.CUSTOM_GAME_FILENAME);
 			BufferedWriter bw;
 			try {
 				// The file is opened in append mode; after an edit MakeGameActivity rewrites it
@@ -402,14 +405,14 @@ public class AddWordActivity extends BaseActivity {
 				// Put the flag of creation of own game
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				SharedPreferences.Editor edit = sharedPrefs.edit();
-				edit.remove("Own Game Created");
-				edit.putBoolean("Own Game Created", true);
+				edit.remove(Prefs.OWN_GAME_CREATED);
+				edit.putBoolean(Prefs.OWN_GAME_CREATED, true);
 				edit.commit();
 
 				// Return action
 				Intent intent = getIntent();
-				intent.putExtra("Game Word", newGameWord);
-				intent.putExtra("Game Word Index", gameWordIndex);
+				intent.putExtra(Extras.GAME_WORD, newGameWord);
+				intent.putExtra(Extras.GAME_WORD_INDEX, gameWordIndex);
 				setResult(RESULT_OK, intent);
 				finish();
 			} catch (Exception e) {

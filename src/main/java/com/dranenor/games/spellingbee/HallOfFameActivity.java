@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.dranenor.R;
 import com.dranenor.abstr.BaseListActivity;
 import com.dranenor.model.HallOfFameEntry;
+import com.dranenor.utils.Extras;
+import com.dranenor.utils.Filenames;
 import com.dranenor.utils.ViewHelper;
 
 import java.io.BufferedReader;
@@ -57,9 +59,9 @@ public class HallOfFameActivity extends BaseListActivity {
 
 		boolean animateList = false;
 		Intent intent = getIntent();
-		entriesList = intent.getParcelableArrayListExtra("Hall of Fame List");
+		entriesList = intent.getParcelableArrayListExtra(Extras.HALL_OF_FAME_LIST);
 		// Fades the list in only when the caller asks for animation.
-		animateList = intent.getBooleanExtra("Animation", false);
+		animateList = intent.getBooleanExtra(Extras.ANIMATION, false);
 
 		if (entriesList == null || entriesList.size() == 0) {
 			entriesList = new ArrayList<HallOfFameEntry>();
@@ -84,7 +86,7 @@ public class HallOfFameActivity extends BaseListActivity {
 		int maxListSize = getResources().getInteger(R.integer.hall_of_fame_max_size);
 		InputStream is = null;
 		try {
-			is = openFileInput("halloffamedata.txt");
+			is = openFileInput(Filenames.HALL_OF_FAME_FILENAME);
 		} catch (FileNotFoundException e) {
 			// Ignore. No hall of fame entries saved yet.
 		}

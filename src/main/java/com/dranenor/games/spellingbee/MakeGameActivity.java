@@ -20,6 +20,9 @@ import android.widget.ListView;
 import com.dranenor.R;
 import com.dranenor.abstr.BaseListActivity;
 import com.dranenor.model.GameWord;
+import com.dranenor.utils.Extras;
+import com.dranenor.utils.Filenames;
+import com.dranenor.utils.Prefs;
 import com.dranenor.utils.ViewHelper;
 
 import java.io.BufferedReader;
@@ -59,8 +62,8 @@ public class MakeGameActivity extends BaseListActivity {
 			GameWord selected = wordsList.get(pos);
 			Intent intent = new Intent(MakeGameActivity.this,
 					AddWordActivity.class);
-			intent.putExtra("Game Word", selected);
-			intent.putExtra("Game Word Index", pos);
+			intent.putExtra(Extras.GAME_WORD, selected);
+			intent.putExtra(Extras.GAME_WORD_INDEX, pos);
 			// Request code 6 is the only code handled in onActivityResult.
 			startActivityForResult(intent, 6);
 		}
@@ -77,7 +80,7 @@ public class MakeGameActivity extends BaseListActivity {
 		@Override
 		public void onClick(View v) {
             Intent intent = new Intent(MakeGameActivity.this, AddWordActivity.class);
-            intent.putParcelableArrayListExtra("Game Word List", wordsList);
+            intent.putParcelableArrayListExtra(Extras.GAME_WORD_LIST, wordsList);
             startActivityForResult(intent, 6);
 		}
 	};
@@ -119,7 +122,7 @@ public class MakeGameActivity extends BaseListActivity {
 	private void initializeList() {
 		InputStream is = null;
 		try {
-			is = openFileInput("customdata.txt");
+			is = openFileInput(Filenames.CUSTOM_GAME_FILENAME);
 		} catch (FileNotFoundException e) {
 			// file not found, no matter
 		}
@@ -171,7 +174,7 @@ public class MakeGameActivity extends BaseListActivity {
 				gameWordData.append("\n");
 			}
 			try {
-                FileOutputStream fos = openFileOutput("customdata.txt", Context.MODE_PRIVATE);
+                FileOutputStream fos = openFileOutput(Filenames.CUSTOM_GAME_FILENAME, Context.MODE_PRIVATE);
                 byte[] gameWordBytes = gameWordData.toString().getBytes();
                 fos.write(gameWordBytes);
                 fos.close();
@@ -198,8 +201,8 @@ public class MakeGameActivity extends BaseListActivity {
 			SharedPreferences sharedPrefs = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor edit = sharedPrefs.edit();
-			edit.remove("Own Game Created");
-			edit.putBoolean("Own Game Created", false);
+			edit.remove(Prefs.OWN_GAME_CREATED);
+			edit.putBoolean(Prefs.OWN_GAME_CREATED, false);
 			edit.commit();
 		}
 		setResult(RESULT_OK);
@@ -214,8 +217,8 @@ public class MakeGameActivity extends BaseListActivity {
 		case 6:
 			if (resultCode == RESULT_OK) {
 				GameWord gameWord = (GameWord) data
-						.getParcelableExtra("Game Word");
-				int index = data.getIntExtra("Game Word Index", -1);
+						.getParcelableExtra(Extras.GAME_WORD);
+				int index = data.getIntExtra(Extras.GAME_WORD_INDEX, -1);
 				// An index of -1 means the word came from the add button, which sends no index.
 				if(index != -1) {
 					changesMade = true;

@@ -27,7 +27,9 @@ import com.dranenor.model.GameWord;
 import com.dranenor.tasks.DownloadGameLevelTask;
 import com.dranenor.tasks.ParseGameZipFileTask;
 import com.dranenor.utils.Connectivity;
+import com.dranenor.utils.Extras;
 import com.dranenor.utils.FileHelper;
+import com.dranenor.utils.Prefs;
 import com.dranenor.utils.ViewHelper;
 
 import java.io.File;
@@ -85,7 +87,7 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
             // touching storage.
             if (singleton.getEasyGameMap() != null) {
                 Intent intent = new Intent(SpellingBeeActivity.this, SpellingBeeGameActivity.class);
-                intent.putExtra("Game Difficulty", levelChosen);
+                intent.putExtra(Extras.GAME_DIFFICULTY, levelChosen);
                 startActivity(intent);
 
             } else {
@@ -103,7 +105,7 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
 
             if (singleton.getMediumGameMap() != null) {
                 Intent intent = new Intent(SpellingBeeActivity.this, SpellingBeeGameActivity.class);
-                intent.putExtra("Game Difficulty", levelChosen);
+                intent.putExtra(Extras.GAME_DIFFICULTY, levelChosen);
                 startActivity(intent);
 
             } else {
@@ -121,7 +123,7 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
 
             if (singleton.getHardGameMap() != null) {
                 Intent intent = new Intent(SpellingBeeActivity.this, SpellingBeeGameActivity.class);
-                intent.putExtra("Game Difficulty", levelChosen);
+                intent.putExtra(Extras.GAME_DIFFICULTY, levelChosen);
                 startActivity(intent);
 
             } else {
@@ -139,7 +141,7 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
 
             Intent intent = new Intent(SpellingBeeActivity.this, SpellingBeeGameActivity.class);
             // The own game is never loaded or cached here, so no map is checked before starting.
-            intent.putExtra("Game Difficulty", 4);
+            intent.putExtra(Extras.GAME_DIFFICULTY, 4);
             startActivity(intent);
         }
     };
@@ -161,7 +163,7 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
             hallOfFameViewed = true;
 
             Intent intent = new Intent(SpellingBeeActivity.this, HallOfFameActivity.class);
-            intent.putExtra("Animation", true);
+            intent.putExtra(Extras.ANIMATION, true);
             startActivity(intent);
         }
     };
@@ -230,7 +232,7 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
         }
 
         //Own Game
-        ownGameAvailable = sharedPrefs.getBoolean("Own Game Created", false);
+        ownGameAvailable = sharedPrefs.getBoolean(Prefs.OWN_GAME_CREATED, false);
 
         if (ownGameAvailable) {
             ownGameCloud.setClickable(true);
@@ -523,7 +525,7 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
                 }
 
                 Intent intent = new Intent(SpellingBeeActivity.this, SpellingBeeGameActivity.class);
-                intent.putExtra("Game Difficulty", levelChosen);
+                intent.putExtra(Extras.GAME_DIFFICULTY, levelChosen);
                 startActivity(intent);
 
             }

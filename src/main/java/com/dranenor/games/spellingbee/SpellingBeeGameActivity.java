@@ -30,6 +30,9 @@ import com.dranenor.abstr.BaseActivity;
 import com.dranenor.model.GameSingleton;
 import com.dranenor.model.GameWord;
 import com.dranenor.model.MediaHandler;
+import com.dranenor.utils.Extras;
+import com.dranenor.utils.Filenames;
+import com.dranenor.utils.Prefs;
 import com.dranenor.utils.ViewHelper;
 
 import java.io.BufferedReader;
@@ -356,7 +359,7 @@ public class SpellingBeeGameActivity extends BaseActivity
 		// Setup current game from the given difficulty passed through an intent
 		Intent intent = getIntent();
 		// 1 to 3 select the built-in word maps and 4 a custom game; a missing extra means easy.
-		difficulty = intent.getIntExtra("Game Difficulty", 1);
+		difficulty = intent.getIntExtra(Extras.GAME_DIFFICULTY, 1);
 		wordsList = new ArrayList<GameWord>();
 
 		// init the media file array
@@ -530,7 +533,7 @@ public class SpellingBeeGameActivity extends BaseActivity
 		InputStream is = null;
 		try
 		{
-			is = openFileInput("customdata.txt");
+			is = openFileInput(Filenames.CUSTOM_GAME_FILENAME);
 		}
 		catch (FileNotFoundException e)
 		{
@@ -545,7 +548,7 @@ public class SpellingBeeGameActivity extends BaseActivity
 				{
 					// Only lines with exactly three ';'-separated fields become words; any other
 					// line is skipped without notice.
-					String[] gameWordInfo = line.split(";");
+					String[] gameWordInfo = line.split(Filenames.CUSTOM_WORD_SPLITTER);
 					GameWord word;
 
 					if (gameWordInfo.length == 3)
@@ -1078,9 +1081,9 @@ public class SpellingBeeGameActivity extends BaseActivity
 	{
 		boolean enter;
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		if (sharedPrefs.contains("Hall of fame Minimum"))
+		if (sharedPrefs.contains(Prefs.HALL_OF_FAME_MINIMUM))
 		{
-			int min = sharedPrefs.getInt("Hall of fame Minimum", 0);
+			int min = sharedPrefs.getInt(Prefs.HALL_OF_FAME_MINIMUM, 0);
 			// A score equal to the stored minimum still qualifies.
 			enter = score >= min;
 		}
@@ -1099,7 +1102,7 @@ public class SpellingBeeGameActivity extends BaseActivity
 	private void addToHallOfFame()
 	{
 		Intent intent = new Intent(this, AddToHallOfFameActivity.class);
-		intent.putExtra("Game Score", score);
+		intent.putExtra(Extras.GAME_SCORE, score);
 		startActivity(intent);
 		// The game screen is finished so that pressing back from the next screen does not return
 		// to a finished game.
