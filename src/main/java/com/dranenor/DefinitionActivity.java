@@ -186,7 +186,7 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Log.d("BaseActivity", "Destroy");
+        Log.d(TAG, "Destroy");
         
 		if(poller != null){
         	poller.wakeup(); 
@@ -314,7 +314,7 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
 				startActivity(viewIntent);	
 				
 			} else if (error != null) {
-				showDialog(3);
+				showDialog(SERVER_REQUEST_ERROR_DIALOG);
             }
 		}
 		taskCanceled = false;
@@ -334,7 +334,7 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
 		            File sdCard = Environment.getExternalStorageDirectory();
 		            File pdfFile = new File(FileHelper.getSDCardAppFolder(), result.getName());
 		            if (!sdCard.canWrite()) {
-		            	showDialog(2);
+		            	showDialog(SDCARD_MOUNT_ERROR_DIALOG);
 		            	return;
 		            }
 		            
@@ -342,8 +342,8 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
 		                 FileChannel dst = new FileOutputStream(pdfFile).getChannel()) {
 		              dst.transferFrom(src, 0, src.size());
 		            } catch (Exception e) {
-		            	Log.e("BaseActivity", "Error writing invoice to sdcard", e);
-		            	showDialog(2);
+		            	Log.e(TAG, "Error writing invoice to sdcard", e);
+		            	showDialog(SDCARD_MOUNT_ERROR_DIALOG);
 		            	return;
 		            }
 		            
@@ -362,13 +362,13 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
 		               startActivity(Intent.createChooser(intent, getString(R.string.pdf_chooser_dialog)));
 		               
 		    		} catch(ActivityNotFoundException anfe) {
-		    			Log.e("BaseActivity", "Error loading PDF viewier", anfe);
-		            	showDialog(1);
+		    			Log.e(TAG, "Error loading PDF viewier", anfe);
+		            	showDialog(PDF_VIEWER_MISSING_DIALOG);
 		    		}
 				}
 				
 			} else {
-				showDialog(3);
+				showDialog(SERVER_REQUEST_ERROR_DIALOG);
             }
 		}
 		taskCanceled = false;
@@ -388,7 +388,7 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 			if (message != null && message.length() > 0 && !message.equals("null")) {
-				Log.d("BaseActivity", "onJsAlert message received is: " + message);
+				Log.d(TAG, "onJsAlert message received is: " + message);
 				String[] messageArr = message.split(";");
 				if (messageArr[0].equals("goto")) {
 					
@@ -423,7 +423,7 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
 	            		download.execute(new URL(myUrl));
 	            	}
 	            	catch (MalformedURLException ex) {
-	            		showDialog(3);
+	            		showDialog(SERVER_REQUEST_ERROR_DIALOG);
 	            	}
 				}
 			}
@@ -448,7 +448,7 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
 		}
 		
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            Log.e("BaseActivity", "Error loading url: " + failingUrl + ", with errorCode: " + errorCode + " and descrption: " + description);
+            Log.e(TAG, "Error loading url: " + failingUrl + ", with errorCode: " + errorCode + " and descrption: " + description);
         }
 		
 		@Override
@@ -572,7 +572,7 @@ public class DefinitionActivity extends BaseActivity implements DownloadPDFActiv
 	            		download.execute(new URL(myUrl));
 	            	}
 	            	catch (MalformedURLException ex) {
-	            		showDialog(3);
+	            		showDialog(SERVER_REQUEST_ERROR_DIALOG);
 	            	}
 				}
 			}

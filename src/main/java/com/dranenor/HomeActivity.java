@@ -18,6 +18,7 @@ import com.dranenor.animation.PageTurner;
 import com.dranenor.games.javascript.JavascriptGamesActivity;
 import com.dranenor.games.spellingbee.SpellingBeeActivity;
 import com.dranenor.utils.Extras;
+import com.dranenor.utils.GameIds;
 import com.dranenor.utils.Prefs;
 
 import java.util.Calendar;
@@ -369,7 +370,7 @@ public class HomeActivity extends BaseActivity
             Log.d(TAG, "Maths Monkey Game button pressed");
             Intent intent = new Intent(HomeActivity.this, JavascriptGamesActivity.class);
             // This key must match the one the game screen reads, spelled as it stands.
-            intent.putExtra(Extras.GAME_ID_CHOSEN, 1);
+            intent.putExtra(Extras.GAME_ID_CHOSEN, GameIds.MATHS_MONKEY);
             startActivity(intent);
         }
     };

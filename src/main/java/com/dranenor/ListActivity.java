@@ -31,6 +31,7 @@ import com.dranenor.model.Word;
 import com.dranenor.tasks.ParseFileTask;
 import com.dranenor.utils.Connectivity;
 import com.dranenor.utils.Extras;
+import com.dranenor.utils.Results;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -620,9 +621,8 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 					
 					webIntent.putStringArrayListExtra(Extras.FAVOURITE_WORD, glossary.getFavourites());
 					
-			        // Request code 0 is handled in onActivityResult, which rebuilds favourites if
-			        // the definition screen changed them.
-			        startActivityForResult(webIntent, 0);
+			        // onActivityResult rebuilds favourites if the definition screen changed them.
+			        startActivityForResult(webIntent, Results.VIEW_DEFINITION);
 			    }
 			} else {
 				showDialog(12);
@@ -687,7 +687,7 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0:
+		case Results.VIEW_DEFINITION:
 			// Reparses the cached file with the returned favourites. If the file is missing, the
 			// old glossary is kept.
 			boolean favsChanged = data.getBooleanExtra(Extras.FAVOURITES_CHANGED, false);
@@ -705,21 +705,21 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 				}
 			}
 			break;
-		// Codes 1, 2 and 4 match the request codes used by loadTopics, loadFavourites and
+		// These three codes are the request codes used by loadTopics, loadFavourites and
 		// loadHistory.
-		case 1:
+		case Results.TOPICS:
 			Glossary topicGlossary = data.getParcelableExtra(Extras.GLOSSARY); 
 			if (topicGlossary != null) {
 				glossary = topicGlossary;
 			}
 			break;
-		case 2:
+		case Results.FAVOURITES:
 			Glossary favGlossary = data.getParcelableExtra(Extras.GLOSSARY); 
 			if (favGlossary != null) {
 				glossary = favGlossary;
 			}
 			break;
-		case 4:
+		case Results.HISTORY:
 			Glossary historyGlossary = data.getParcelableExtra(Extras.GLOSSARY); 
 			if (historyGlossary != null) {
 				glossary = historyGlossary;
@@ -854,7 +854,7 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 			topicIntent.putExtra(Extras.LIST_TYPE, getListType().toString());
 			topicIntent.putExtra(Extras.GLOSSARY, glossary);
 			topicIntent.putExtra(Extras.ANIMATION, false);
-			startActivityForResult(topicIntent, 1);
+			startActivityForResult(topicIntent, Results.TOPICS);
 			finish();
 		}
 	}
@@ -866,7 +866,7 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 			favouritesIntent.putExtra(Extras.LIST_TYPE, getListType().toString());
 			favouritesIntent.putExtra(Extras.GLOSSARY, glossary);
 			favouritesIntent.putExtra(Extras.ANIMATION, false);
-			startActivityForResult(favouritesIntent, 2);
+			startActivityForResult(favouritesIntent, Results.FAVOURITES);
 			finish();		
 		}
 	}
@@ -890,7 +890,7 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 			intent.putExtra(Extras.LIST_TYPE, getListType().toString());
 			intent.putExtra(Extras.GLOSSARY, glossary);
 			intent.putExtra(Extras.ANIMATION, false);
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, Results.HISTORY);
 			finish();		
 		}
 	}

@@ -16,6 +16,7 @@ import com.dranenor.model.Glossary;
 import com.dranenor.model.ListType;
 import com.dranenor.model.Topic;
 import com.dranenor.utils.Extras;
+import com.dranenor.utils.Results;
 import com.dranenor.utils.ViewHelper;
 
 import java.util.List;
@@ -48,7 +49,7 @@ public class TopicsActivity extends ListActivity {
 				topicIntent.putExtra(Extras.ANIMATION, false);
 				// Request code 5 must match the case in onActivityResult, or the returned glossary
 				// is ignored.
-				startActivityForResult(topicIntent, 5);
+				startActivityForResult(topicIntent, Results.TOPICS_LIST);
 			} 
 		}
 	};
@@ -130,7 +131,7 @@ public class TopicsActivity extends ListActivity {
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 5:
+		case Results.TOPICS_LIST:
 			if (data != null) {
 				Glossary aGlossary = (Glossary)data.getParcelableExtra(Extras.GLOSSARY);
 				if (aGlossary != null) {

@@ -23,6 +23,7 @@ import com.dranenor.R;
 import com.dranenor.abstr.BaseActivity;
 import com.dranenor.abstr.MyProgressDialog;
 import com.dranenor.utils.Extras;
+import com.dranenor.utils.GameIds;
 
 import java.util.HashMap;
 
@@ -95,7 +96,7 @@ public class JavascriptGamesActivity extends BaseActivity
 
 		// With no extra, game 1 is used. Any id other than 1 leaves gameHtml and
 		// gameSoundsDirectory empty.
-		int gameID = getIntent().getIntExtra(Extras.GAME_ID_CHOSEN, 1);
+		int gameID = getIntent().getIntExtra(Extras.GAME_ID_CHOSEN, GameIds.MATHS_MONKEY);
 		
 		setGameVariables(gameID);
 
@@ -146,7 +147,7 @@ public class JavascriptGamesActivity extends BaseActivity
 	
 	private void setGameVariables(int gameID) {
 		switch (gameID) {
-		case 1:
+		case GameIds.MATHS_MONKEY:
 			gameHtml = "file:///android_asset/www/games/web/maths-monkey/game.html";
 			gameSoundsDirectory = "www/games/web/maths-monkey/sounds";
 			break;
@@ -309,7 +310,7 @@ public class JavascriptGamesActivity extends BaseActivity
 			for (int i = 0; i < messages.length; i++)
 			{
 
-				Log.d("JavascriptGamesActivity", messages[i]);
+				Log.d(TAG, messages[i]);
 
 			}
 

@@ -99,11 +99,11 @@ public class AddWordActivity extends BaseActivity {
 																				recordWord.setVisibility(View.GONE);
 																				stopRecordingWord.setVisibility(View.VISIBLE);
 																				recordSentence.setClickable(false);
-																				setButtonAlpha(recordSentence, 50);
+																				setButtonAlpha(recordSentence, FADE_ALPHA);
 																				playWord.setClickable(false);
-																				setButtonAlpha(playWord, 50);
+																				setButtonAlpha(playWord, FADE_ALPHA);
 																				playSentence.setClickable(false);
-																				setButtonAlpha(playSentence, 50);
+																				setButtonAlpha(playSentence, FADE_ALPHA);
 																				recordingMade = true;
 
 																				String toastText = getString(
@@ -124,14 +124,14 @@ public class AddWordActivity extends BaseActivity {
 																				recordWord.setVisibility(View.VISIBLE);
 																				mediaHandler.stopRecording();
 																				playWord.setClickable(true);
-																				setButtonAlpha(playWord, 255);
+																				setButtonAlpha(playWord, FULL_ALPHA);
 																				recordSentence.setClickable(true);
-																				setButtonAlpha(recordSentence, 255);
+																				setButtonAlpha(recordSentence, FULL_ALPHA);
 																				// Sentence playback comes back only if a sentence
 																				// was already recorded.
 																				if (sentenceRecordingExists) {
 																					playSentence.setClickable(true);
-																					setButtonAlpha(playSentence, 255);
+																					setButtonAlpha(playSentence, FULL_ALPHA);
 																				}
 																				// saveChanges needs this flag before it will save.
 																				wordRecordingExists = true;
@@ -154,11 +154,11 @@ public class AddWordActivity extends BaseActivity {
 																				recordSentence.setVisibility(View.GONE);
 																				stopRecordingSentence.setVisibility(View.VISIBLE);
 																				recordWord.setClickable(false);
-																				setButtonAlpha(recordWord, 50);
+																				setButtonAlpha(recordWord, FADE_ALPHA);
 																				playWord.setClickable(false);
-																				setButtonAlpha(playWord, 50);
+																				setButtonAlpha(playWord, FADE_ALPHA);
 																				playSentence.setClickable(false);
-																				setButtonAlpha(playSentence, 50);
+																				setButtonAlpha(playSentence, FADE_ALPHA);
 																				recordingMade = true;
 
 																				String toastText = getString(
@@ -177,12 +177,12 @@ public class AddWordActivity extends BaseActivity {
 																				recordSentence.setVisibility(View.VISIBLE);
 																				mediaHandler.stopRecording();
 																				playSentence.setClickable(true);
-																				setButtonAlpha(playSentence, 255);
+																				setButtonAlpha(playSentence, FULL_ALPHA);
 																				recordWord.setClickable(true);
-																				setButtonAlpha(recordWord, 255);
+																				setButtonAlpha(recordWord, FULL_ALPHA);
 																				if (wordRecordingExists) {
 																					playWord.setClickable(true);
-																					setButtonAlpha(playWord, 255);
+																					setButtonAlpha(playWord, FULL_ALPHA);
 																				}
 																				sentenceRecordingExists = true;
 																			}
@@ -228,10 +228,10 @@ public class AddWordActivity extends BaseActivity {
 																					sentenceAudio.delete();
 																					wordRecordingExists = false;
 																					playWord.setClickable(false);
-																					setButtonAlpha(playWord, 50);
+																					setButtonAlpha(playWord, FADE_ALPHA);
 																					sentenceRecordingExists = false;
 																					playSentence.setClickable(false);
-																					setButtonAlpha(playSentence, 50);
+																					setButtonAlpha(playSentence, FADE_ALPHA);
 																				}
 																			}
 																		};
@@ -281,8 +281,8 @@ public class AddWordActivity extends BaseActivity {
 		if (gameWord == null) {
 			// This is for the case where a custom word is being created.
 			// Disable play buttons
-			setButtonAlpha(playWord, 50);
-			setButtonAlpha(playSentence, 50);
+			setButtonAlpha(playWord, FADE_ALPHA);
+			setButtonAlpha(playSentence, FADE_ALPHA);
 			playWord.setClickable(false);
 			playSentence.setClickable(false);
 		} else {

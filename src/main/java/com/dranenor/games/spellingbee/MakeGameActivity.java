@@ -23,6 +23,7 @@ import com.dranenor.model.GameWord;
 import com.dranenor.utils.Extras;
 import com.dranenor.utils.Filenames;
 import com.dranenor.utils.Prefs;
+import com.dranenor.utils.Results;
 import com.dranenor.utils.ViewHelper;
 
 import java.io.BufferedReader;
@@ -65,7 +66,7 @@ public class MakeGameActivity extends BaseListActivity {
 			intent.putExtra(Extras.GAME_WORD, selected);
 			intent.putExtra(Extras.GAME_WORD_INDEX, pos);
 			// Request code 6 is the only code handled in onActivityResult.
-			startActivityForResult(intent, 6);
+			startActivityForResult(intent, Results.CUSTOM_GAME);
 		}
 	};
 
@@ -81,7 +82,7 @@ public class MakeGameActivity extends BaseListActivity {
 		public void onClick(View v) {
             Intent intent = new Intent(MakeGameActivity.this, AddWordActivity.class);
             intent.putParcelableArrayListExtra(Extras.GAME_WORD_LIST, wordsList);
-            startActivityForResult(intent, 6);
+            startActivityForResult(intent, Results.CUSTOM_GAME);
 		}
 	};
 
@@ -214,7 +215,7 @@ public class MakeGameActivity extends BaseListActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 6:
+		case Results.CUSTOM_GAME:
 			if (resultCode == RESULT_OK) {
 				GameWord gameWord = (GameWord) data
 						.getParcelableExtra(Extras.GAME_WORD);

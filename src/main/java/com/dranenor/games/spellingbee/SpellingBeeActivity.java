@@ -81,7 +81,7 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
         @Override
         public void onClick(View v) {
             Log.d(TAG, "Easy game chosen");
-            levelChosen = 1;
+            levelChosen = GAME_DIFFICULTY_EASY;
 
             // A non-null map means this difficulty was already parsed, so the game starts without
             // touching storage.
@@ -101,7 +101,7 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
         @Override
         public void onClick(View v) {
             Log.d(TAG, "Medium game chosen");
-            levelChosen = 2;
+            levelChosen = GAME_DIFFICULTY_MEDIUM;
 
             if (singleton.getMediumGameMap() != null) {
                 Intent intent = new Intent(SpellingBeeActivity.this, SpellingBeeGameActivity.class);
@@ -119,7 +119,7 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
         @Override
         public void onClick(View v) {
             Log.d(TAG, "Hard game chosen");
-            levelChosen = 3;
+            levelChosen = GAME_DIFFICULTY_HARD;
 
             if (singleton.getHardGameMap() != null) {
                 Intent intent = new Intent(SpellingBeeActivity.this, SpellingBeeGameActivity.class);
@@ -137,11 +137,11 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
         @Override
         public void onClick(View v) {
             Log.d(TAG, "Own game chosen");
-            levelChosen = 4;
+            levelChosen = GAME_DIFFICULTY_OWN;
 
             Intent intent = new Intent(SpellingBeeActivity.this, SpellingBeeGameActivity.class);
             // The own game is never loaded or cached here, so no map is checked before starting.
-            intent.putExtra(Extras.GAME_DIFFICULTY, 4);
+            intent.putExtra(Extras.GAME_DIFFICULTY, GAME_DIFFICULTY_OWN);
             startActivity(intent);
         }
     };
@@ -292,7 +292,7 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
                 parseGameZipFileTask.execute(gameFiles);
             } else {
                 if (!Connectivity.isPhoneOnline(this)) {
-                    showDialog(0);
+                    showDialog(OFFLINE_GAME_ERROR);
                     return;
                 }
 
@@ -421,7 +421,7 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
             File destinationFolder = FileHelper.getSDCardAppFolder();
 
             switch (levelChosen) {
-                case 1:
+                case GAME_DIFFICULTY_EASY:
                     int easyLevels = getResources().getInteger(R.integer.number_of_easy_levels);
                     for (int i = 1; i <= easyLevels; i++) {
                         String levelName = String.format(getString(R.string.easy_level_filename), i);
@@ -431,7 +431,7 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
                         gameZipped.delete();
                     }
                     break;
-                case 2:
+                case GAME_DIFFICULTY_MEDIUM:
                     int mediumLevels = getResources().getInteger(R.integer.number_of_medium_levels);
                     for (int i = 1; i <= mediumLevels; i++) {
                         String levelName = String.format(getString(R.string.medium_level_filename), i);
@@ -441,7 +441,7 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
                         gameZipped.delete();
                     }
                     break;
-                case 3:
+                case GAME_DIFFICULTY_HARD:
                     int hardLevels = getResources().getInteger(R.integer.number_of_hard_levels);
                     for (int i = 1; i <= hardLevels; i++) {
                         String levelName = String.format(getString(R.string.hard_level_filename), i);
@@ -511,13 +511,13 @@ public class SpellingBeeActivity extends BaseActivity implements ParseGameZipFil
                 // difficulty skips loading. For the own game, nothing is cached, but the game is
                 // still started.
                 switch (levelChosen) {
-                    case 1:
+                    case GAME_DIFFICULTY_EASY:
                         singleton.setEasyGameMap(result);
                         break;
-                    case 2:
+                    case GAME_DIFFICULTY_MEDIUM:
                         singleton.setMediumGameMap(result);
                         break;
-                    case 3:
+                    case GAME_DIFFICULTY_HARD:
                         singleton.setHardGameMap(result);
                         break;
                     default:

@@ -74,7 +74,7 @@ public class SpellingBeeGameActivity extends BaseActivity
 
 	private int level = 0;
 	private int score = 0;
-	private int difficulty = 1;
+	private int difficulty = GAME_DIFFICULTY_EASY;
 
 	private int scoreCorrect = 0;
 	private int scoreIncorrect = 0;
@@ -359,7 +359,7 @@ public class SpellingBeeGameActivity extends BaseActivity
 		// Setup current game from the given difficulty passed through an intent
 		Intent intent = getIntent();
 		// 1 to 3 select the built-in word maps and 4 a custom game; a missing extra means easy.
-		difficulty = intent.getIntExtra(Extras.GAME_DIFFICULTY, 1);
+		difficulty = intent.getIntExtra(Extras.GAME_DIFFICULTY, GAME_DIFFICULTY_EASY);
 		wordsList = new ArrayList<GameWord>();
 
 		// init the media file array
@@ -427,7 +427,7 @@ public class SpellingBeeGameActivity extends BaseActivity
 	@Override
 	public void onBackPressed()
 	{
-		Log.d("BaseActivity", "Back Pressed");
+		Log.d(TAG, "Back Pressed");
 		if (playMediaFilesThread != null)
 		{
 			playMediaFilesThread.stopPolling();
@@ -455,21 +455,21 @@ public class SpellingBeeGameActivity extends BaseActivity
 	{
 		switch (difficulty)
 		{
-			case 1:
+			case GAME_DIFFICULTY_EASY:
 			{
 				scoreCorrect = 5;
 				scoreIncorrect = -2;
 				scoreClue = -1;
 				break;
 			}
-			case 2:
+			case GAME_DIFFICULTY_MEDIUM:
 			{
 				scoreCorrect = 10;
 				scoreIncorrect = -4;
 				scoreClue = -2;
 				break;
 			}
-			case 3:
+			case GAME_DIFFICULTY_HARD:
 			{
 				scoreCorrect = 20;
 				scoreIncorrect = -8;
@@ -494,25 +494,25 @@ public class SpellingBeeGameActivity extends BaseActivity
 	{
 		switch (difficulty)
 		{
-			case 1:
+			case GAME_DIFFICULTY_EASY:
 			{
 				gameMap = singleton.getEasyGameMap();
 				break;
 			}
 
-			case 2:
+			case GAME_DIFFICULTY_MEDIUM:
 			{
 				gameMap = singleton.getMediumGameMap();
 				break;
 			}
 
-			case 3:
+			case GAME_DIFFICULTY_HARD:
 			{
 				gameMap = singleton.getHardGameMap();
 				break;
 			}
 
-			case 4:
+			case GAME_DIFFICULTY_OWN:
 			{
 				loadOwnGame();
 				break;
@@ -561,7 +561,7 @@ public class SpellingBeeGameActivity extends BaseActivity
 			}
 			catch (IOException e)
 			{
-				Log.e("BaseActivity", "Could not read from custom game file ", e);
+				Log.e(TAG, "Could not read from custom game file ", e);
 			}
 		}
 		// Every custom word goes under level 1, so a custom game is a single level; with no file
