@@ -3,7 +3,6 @@ package com.dranenor;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dranenor.model.Glossary;
 import com.dranenor.model.ListType;
 import com.dranenor.utils.Extras;
 import com.dranenor.utils.ViewHelper;
@@ -16,7 +15,7 @@ public class AssignmentsActivity extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		Intent intent = getIntent();
-		glossary = (Glossary) intent.getParcelableExtra(Extras.GLOSSARY);
+		glossary = intent.getParcelableExtra(Extras.GLOSSARY);
 		boolean animation = intent.getBooleanExtra(Extras.ANIMATION, true);
 		if (!animation) {
 			overridePendingTransition(0, 0);

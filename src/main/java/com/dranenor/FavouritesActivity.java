@@ -6,7 +6,6 @@ import android.util.Log;
 import android.widget.ArrayAdapter;
 
 import com.dranenor.adapter.SectionAdapter;
-import com.dranenor.model.Glossary;
 import com.dranenor.model.ListType;
 import com.dranenor.model.Word;
 import com.dranenor.utils.Extras;
@@ -28,7 +27,7 @@ public class FavouritesActivity extends ListActivity {
 		
 		Intent intent = getIntent();
 		listType = ListType.parseListType(intent.getStringExtra(Extras.LIST_TYPE));
-		glossary = (Glossary) intent.getParcelableExtra(Extras.GLOSSARY);
+		glossary = intent.getParcelableExtra(Extras.GLOSSARY);
 		boolean animation = intent.getBooleanExtra(Extras.ANIMATION, true);
 		if (!animation) {
 			overridePendingTransition(0, 0);

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import com.dranenor.model.Glossary;
 import com.dranenor.model.ListType;
 import com.dranenor.model.Word;
 import com.dranenor.utils.Extras;
@@ -36,7 +35,7 @@ public class HistoryActivity extends ListActivity
 		Intent myIntent = getIntent(); 
 		listType = ListType.parseListType(myIntent.getStringExtra(Extras.LIST_TYPE));
 		// glossary must be set before setUp runs, since setUp reads it.
-		glossary = (Glossary) myIntent.getParcelableExtra(Extras.GLOSSARY);
+		glossary = myIntent.getParcelableExtra(Extras.GLOSSARY);
 		
 		boolean animation = myIntent.getBooleanExtra(Extras.ANIMATION, true);
 		

@@ -212,9 +212,6 @@ public class HomeActivity extends BaseActivity
 			today.set(Calendar.SECOND, 0);
 			today.set(Calendar.MILLISECOND, 0);
 			
-			Calendar time = Calendar.getInstance();
-			time.setTimeInMillis(timestamp);
-			
 			long diff = today.getTime().getTime() - timestamp;
 		    long numberOfDays = Math.round(diff / (1000.0 * 60 * 60 * 24));   
 		    

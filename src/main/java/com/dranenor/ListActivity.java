@@ -561,7 +561,7 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener () {
 	    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	    	
-	    	ListAdapter adapter = (ListAdapter) listView.getAdapter();		    	
+	    	ListAdapter adapter = listView.getAdapter();		    	
 	    	Object selected = adapter.getItem(position);
 	    	
 			Log.d(TAG, adapter.getItem(position).toString() + " selected");	    			    			    	
@@ -943,8 +943,7 @@ public class ListActivity extends BaseListActivity implements ParseFileActivity 
 	 * from this value.
 	 */
 	public ListType getListType() {
-		ListType listType = ListType.English;
-		return listType;
+		return ListType.English;
 	}
 	
 	/**

@@ -14,7 +14,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.dranenor.adapter.SectionAdapter;
-import com.dranenor.model.Glossary;
 import com.dranenor.model.ListType;
 import com.dranenor.model.Word;
 import com.dranenor.utils.Extras;
@@ -43,7 +42,7 @@ public class SearchActivity extends ListActivity
 		
 		Intent myIntent = getIntent(); 
 		listType = ListType.parseListType(myIntent.getStringExtra(Extras.LIST_TYPE));
-		glossary = (Glossary) myIntent.getParcelableExtra(Extras.GLOSSARY);
+		glossary = myIntent.getParcelableExtra(Extras.GLOSSARY);
 		
 		boolean animation = myIntent.getBooleanExtra(Extras.ANIMATION, true);
 		

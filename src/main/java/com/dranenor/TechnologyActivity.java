@@ -3,7 +3,6 @@ package com.dranenor;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dranenor.model.Glossary;
 import com.dranenor.model.ListType;
 import com.dranenor.utils.Extras;
 import com.dranenor.utils.ViewHelper;
@@ -19,7 +18,7 @@ public class TechnologyActivity extends ListActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{	
 		Intent myIntent = getIntent(); 
-		glossary = (Glossary) myIntent.getParcelableExtra(Extras.GLOSSARY);
+		glossary = myIntent.getParcelableExtra(Extras.GLOSSARY);
 		
 		boolean animation = myIntent.getBooleanExtra(Extras.ANIMATION, true);
 				

@@ -59,7 +59,7 @@ public class TopicsActivity extends ListActivity {
 		Intent intent = getIntent();
 		listType = ListType.parseListType(intent.getStringExtra(Extras.LIST_TYPE));
 		// setUp reads glossary, so it must be assigned before anything calls setUp.
-		glossary = (Glossary)intent.getParcelableExtra(Extras.GLOSSARY);
+		glossary = intent.getParcelableExtra(Extras.GLOSSARY);
 		boolean animation = intent.getBooleanExtra(Extras.ANIMATION, true);
 		if (!animation) {
 			overridePendingTransition(0, 0); // Skip the transition animation when the intent asks for it
@@ -133,7 +133,7 @@ public class TopicsActivity extends ListActivity {
 		switch (requestCode) {
 		case Results.TOPICS_LIST:
 			if (data != null) {
-				Glossary aGlossary = (Glossary)data.getParcelableExtra(Extras.GLOSSARY);
+				Glossary aGlossary = data.getParcelableExtra(Extras.GLOSSARY);
 				if (aGlossary != null) {
 					// Keep the glossary returned by the topic list
 					glossary = aGlossary;

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.dranenor.adapter.SectionAdapter;
-import com.dranenor.model.Glossary;
 import com.dranenor.model.ListType;
 import com.dranenor.model.Word;
 import com.dranenor.utils.Extras;
@@ -34,7 +33,7 @@ public class TopicsListActivity extends ListActivity {
         topicRef = intent.getIntExtra(Extras.TOPIC_REF, 0);
         listType = ListType.parseListType(intent.getStringExtra(Extras.LIST_TYPE));
         // setUp reads glossary, so it is taken from the topics screen before anything calls setUp
-        glossary = (Glossary) intent.getParcelableExtra(Extras.GLOSSARY);
+        glossary = intent.getParcelableExtra(Extras.GLOSSARY);
         final boolean animation = intent.getBooleanExtra(Extras.ANIMATION, true);
         if (!animation) {
             overridePendingTransition(0, 0); // Skip the transition animation when the intent asks for it

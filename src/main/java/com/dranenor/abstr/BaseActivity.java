@@ -143,7 +143,7 @@ public class BaseActivity extends Activity {
      * "input_method" is the value of Context.INPUT_METHOD_SERVICE.
      */
     protected void showKeyboard(View view) {
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
@@ -161,7 +161,7 @@ public class BaseActivity extends Activity {
     }
 
     protected void showKeyboard(View view, ResultReceiver resultReceiver) {
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT, resultReceiver);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT, resultReceiver);
     }
 
     protected void hideKeyboard(View view, ResultReceiver resultReceiver) {

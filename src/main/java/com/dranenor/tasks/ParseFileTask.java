@@ -47,8 +47,7 @@ public class ParseFileTask extends AsyncTask<URL, Void, Glossary> {
 	
 	protected Glossary doInBackground(URL... urls) {
 		// Only the first URL is used. Extra URLs are ignored, and an empty array throws.
-		Glossary glossary = parseFile(urls[0]);
-		return glossary;
+		return parseFile(urls[0]);
 	}
 	
 	private Glossary parseFile(URL url) {

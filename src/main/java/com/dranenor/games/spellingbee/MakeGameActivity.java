@@ -217,7 +217,7 @@ public class MakeGameActivity extends BaseListActivity {
 		switch (requestCode) {
 		case Results.CUSTOM_GAME:
 			if (resultCode == RESULT_OK) {
-				GameWord gameWord = (GameWord) data
+				GameWord gameWord = data
 						.getParcelableExtra(Extras.GAME_WORD);
 				int index = data.getIntExtra(Extras.GAME_WORD_INDEX, -1);
 				// An index of -1 means the word came from the add button, which sends no index.
@@ -289,8 +289,7 @@ public class MakeGameActivity extends BaseListActivity {
 			// The listener is rebound on every getView because recycled rows would otherwise
 			// delete the word they showed before.
 			final GameWord thisWord = iconicwords.get(position);
-			ImageView deleteButton1 = holder.deleteBtn;
-			deleteButton1.setOnClickListener(new View.OnClickListener() {
+			holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					Log.d(TAG, "Deleting : " + thisWord.toString());
 					changesMade = true;
