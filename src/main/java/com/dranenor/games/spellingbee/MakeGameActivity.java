@@ -217,8 +217,7 @@ public class MakeGameActivity extends BaseListActivity {
 		switch (requestCode) {
 		case Results.CUSTOM_GAME:
 			if (resultCode == RESULT_OK) {
-				GameWord gameWord = data
-						.getParcelableExtra(Extras.GAME_WORD);
+				GameWord gameWord = data.getParcelableExtra(Extras.GAME_WORD);
 				int index = data.getIntExtra(Extras.GAME_WORD_INDEX, -1);
 				// An index of -1 means the word came from the add button, which sends no index.
 				if(index != -1) {
